@@ -1,0 +1,7 @@
+package jp.co.velsalio.rsrapps.logic.json;
+
+/**
+ * JSONのDTOインターフェースです。
+ */
+public interface JsonDto {
+}
