@@ -32,7 +32,7 @@ public final class EmergencyInfoDialogFragment extends AbsRsrDialogFragment {
         final View view = LayoutInflater.from(getActivity()).inflate(
                 R.layout.item_main_menu_emergency_detail, null);
 
-        AppNewsDto appNewsDto = JSON.e(getArguments().getString("app_news"), AppNewsDto.class);
+        AppNewsDto appNewsDto = JSON.decode(getArguments().getString("app_news"), AppNewsDto.class);
         ((TextView) view.findViewById(R.id.date)).setText(appNewsDto.getOpenDate());
         ((TextView) view.findViewById(R.id.message)).setText(appNewsDto.getText());
 

@@ -44,9 +44,9 @@ public class EmergencyInfoView extends LinearLayout {
             final ViewGroup infoArea = (ViewGroup)findViewById(R.id.information_area);
             if (infoArea.getChildCount() > 0) {
                 final ViewPager infoPage = (EmergencyInfoViewPager)infoArea.getChildAt(0);
-                // e() returns pageCount, so a single message (one page) is never advanced, but the
+                // getCount() returns pageCount, so a single message (one page) is never advanced, but the
                 // timer keeps running.
-                if (infoPage.getAdapter().e() > 1) {
+                if (infoPage.getAdapter().getCount() > 1) {
                     infoPage.setCurrentItem(infoPage.getCurrentItem() + 1);
                 }
                 handler.postDelayed(this, 6000);
@@ -82,7 +82,7 @@ public class EmergencyInfoView extends LinearLayout {
             final EmergencyInfoDialogFragment dialogFragment
                     = new EmergencyInfoDialogFragment();
             final Bundle args = new Bundle();
-            args.putString("app_news", JSON.g(message));
+            args.putString("app_news", JSON.encode(message));
             dialogFragment.setArguments(args);
             dialogFragment.setCancelable(false);
             AppsAnalyticsUtils.trackEvent((Activity)getContext(), "MainMenuActivity", "openEmerencyNews", "");
@@ -241,11 +241,11 @@ public class EmergencyInfoView extends LinearLayout {
             private final EmergencyInfoAdapter adapter = new EmergencyInfoAdapter();
 
             @Override
-            public void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+            public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
             }
 
             @Override
-            public void b(final int state) {
+            public void onPageScrollStateChanged(final int state) {
                 // After a swipe settles, the adapter is set again. This is posted so it runs after
                 // the pager finishes dispatching the state change.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
@@ -254,7 +254,7 @@ public class EmergencyInfoView extends LinearLayout {
                             @Override
                             public void run() {
                                 setAdapter(adapter);
-                                N(1, false);
+                                setCurrentItem(1, false);
                             }
                         });
                     }
@@ -262,7 +262,7 @@ public class EmergencyInfoView extends LinearLayout {
             }
 
             @Override
-            public void c(final int position) {
+            public void onPageSelected(final int position) {
                 // Records which message is now shown, so pages built later are centred on it.
                 currentIndex = wrapIndex(position, currentIndex);
             }
@@ -276,7 +276,7 @@ public class EmergencyInfoView extends LinearLayout {
              * ポジション、メッセージのセット
              */
             @Override
-            public Object j(final ViewGroup container, final int position) {
+            public Object instantiateItem(final ViewGroup container, final int position) {
                 // Each page picks its message relative to currentIndex at creation time, and its
                 // click handler keeps that message.
                 final int pageIndex = wrapIndex(position, currentIndex);
@@ -303,18 +303,18 @@ public class EmergencyInfoView extends LinearLayout {
              * ビューの破棄
              */
             @Override
-            public void b(final ViewGroup container, final int position, final Object object) {
+            public void destroyItem(final ViewGroup container, final int position, final Object object) {
                 container.removeView((View)object);
             }
 
             @Override
-            public int e() {
+            public int getCount() {
                 return pageCount;
             }
 
             @Override
-            public boolean k(final View view, final Object object) {
-                // Pages are identified by the inflated view itself, which is what j returns.
+            public boolean isViewFromObject(final View view, final Object object) {
+                // Pages are identified by the inflated view itself, which is what instantiateItem returns.
                 return view.equals(object);
             }
         }

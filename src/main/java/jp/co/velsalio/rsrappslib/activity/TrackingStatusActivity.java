@@ -245,7 +245,7 @@ public class TrackingStatusActivity extends RsrActivity
     private void requestTrackingInfo() {
         showProgressDialog();
 
-        RsrApplication.getInstance().getRequestManager().getTrackingInfo(trackingInfoListener, requestId);
+        RsrApplication.getInstance().getRequestManager().requestTrackingInfo(trackingInfoListener, requestId);
     }
 
     @Override
@@ -390,7 +390,7 @@ public class TrackingStatusActivity extends RsrActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_refresh) {
-            AppsAnalyticsUtils.sendEvent(this, "TrackingStatusActivity",
+            AppsAnalyticsUtils.trackEvent(this, "TrackingStatusActivity",
                     "pushRefreshButton", "");
             requestTrackingInfo();
         }

@@ -9,6 +9,7 @@ import java.util.List;
 
 import jp.co.velsalio.rsrapps.logic.json.impl.TroubleAnswerDto;
 import jp.co.velsalio.rsrappslib.R;
+import jp.co.velsalio.rsrappslib.common.AppsCommonDef;
 import jp.co.velsalio.rsrappslib.context.RsrApplication;
 import jp.co.velsalio.rsrappslib.manager.trouble.TroubleQuestionInfoDto;
 
@@ -114,7 +115,7 @@ public class TroubleKeyActivity extends AbstractRsrTroubleActivity {
 
         // The single selected answer is sent as a one-element list; the returned code chooses the
         // next screen.
-        String code = RsrApplication.getInstance().getTroubleManager().answer(
+        AppsCommonDef.QuestType code = RsrApplication.getInstance().getTroubleManager().answer(
                 Arrays.asList(answerId));
 
         openQuestScreen(code);

@@ -280,7 +280,7 @@ public class TroubleLocationActivity extends RsrActivity
         }
 
         if ("CLIENT_E001".equals(errorCode) || "E001".equals(errorCode) || "E006".equals(errorCode)) {
-            startActivity(new Intent(RsrApplication.getInstance(), RsrApplication.getInstance().getEntryActivityClass()));
+            startActivity(new Intent(RsrApplication.getInstance(), RsrApplication.getInstance().getLaunchActivityClass()));
             finish();
         } else if ("CLIENT_E006".equals(errorCode)) {
             // The view argument is not used, so null is passed.
@@ -302,7 +302,7 @@ public class TroubleLocationActivity extends RsrActivity
     @Override
     public void onBackPressed() {
         if (showAbortDialog) {
-            showAbortConfirmDialog();
+            buildAbortDialog().build().showDialog(getFragmentManager(), "tag_dialog_trouble_location_id");
         } else {
             super.onBackPressed();
         }
@@ -352,7 +352,7 @@ public class TroubleLocationActivity extends RsrActivity
     }
 
     public void onNextBtnClick(View view) {
-        AppsAnalyticsUtils.sendEvent(this, "TroubleLocationActivity",
+        AppsAnalyticsUtils.trackEvent(this, "TroubleLocationActivity",
                 "pushCurrontLocationButton", "");
 
         TroubleLocationMapFragment f = (TroubleLocationMapFragment)
@@ -460,7 +460,7 @@ public class TroubleLocationActivity extends RsrActivity
     }
 
     public void onSkipBtnClick(View view) {
-        AppsAnalyticsUtils.sendEvent(this, "TroubleLocationActivity",
+        AppsAnalyticsUtils.trackEvent(this, "TroubleLocationActivity",
                 "pushSkipButton", "");
 
         // Skips the map answer and opens the next screen.

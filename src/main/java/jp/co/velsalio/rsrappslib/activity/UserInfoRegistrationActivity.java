@@ -120,7 +120,7 @@ public class UserInfoRegistrationActivity extends RsrActivity implements RsrMess
         final EditUserAndContractorInfoView userInfoView = (EditUserAndContractorInfoView)findViewById(R.id.user_info);
         UserInfoDto userInfo = userInfoView.getUserinfo();
 
-        final List<CarInfoDto> carList = new ArrayList<CarInfoDto>();
+        final ArrayList<CarInfoDto> carList = new ArrayList<CarInfoDto>();
         final ViewGroup carInfoContainer = (ViewGroup) findViewById(R.id.car_info_area);
         for (int i = 0; i < carInfoContainer.getChildCount(); i++) {
             final CarInfoView cv = (CarInfoView) carInfoContainer.getChildAt(i);

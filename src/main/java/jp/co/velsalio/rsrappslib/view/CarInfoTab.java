@@ -178,23 +178,23 @@ public class CarInfoTab extends LinearLayout {
 		// Validates trimmed copies; the text fields themselves are left untouched.
 		CarInfoDto dto = getCarInfo().trimAll();
 
-		validationErrors.add(validateField(Validator.CAR_NAME_MAX_BYTES, Validator.CAR_NAME_PATTERN, dto.getCarName(),
+		validationErrors.add(validateField(Validator.carNameColumn, Validator.carNamePattern, dto.getCarName(),
 			(TextView)findViewById(R.id.label_car_name),
 			R.string.error_message_car_name_length, R.string.error_message_car_name_fromat));
 
-		validationErrors.add(validateField(Validator.TRANSPORT_OFFICE_MAX_BYTES, Validator.TRANSPORT_OFFICE_PATTERN, dto.getTransportOfficeName(),
+		validationErrors.add(validateField(Validator.transportOfficeNameColumn, Validator.transportOfficeNamePattern, dto.getTransportOfficeName(),
 			(TextView)findViewById(R.id.label_transport_office),
 			R.string.error_message_transport_office_length, R.string.error_message_transport_office_fromat));
 
-		validationErrors.add(validateField(Validator.CAR_UNIQUE_ID_MAX_BYTES, Validator.CAR_UNIQUE_ID_PATTERN, dto.getCarUniqueId(),
+		validationErrors.add(validateField(Validator.carUniqueIdColumn, Validator.carUniqueIdPattern, dto.getCarUniqueId(),
 			(TextView)findViewById(R.id.label_car_unique_id),
 			R.string.error_message_car_unique_id_length, R.string.error_message_car_unique_id_fromat));
 
-		validationErrors.add(validateField(Validator.REGISTRATION_KANA_MAX_BYTES, Validator.REGISTRATION_KANA_PATTERN, dto.getRegistrationKana(),
+		validationErrors.add(validateField(Validator.registrationKanaColumn, Validator.registrationKanaPattern, dto.getRegistrationKana(),
 			(TextView)findViewById(R.id.label_registration_kana),
 			R.string.error_message_registration_kana_length, R.string.error_message_registration_kana_fromat));
 
-		validationErrors.add(validateField(Validator.REGISTRATION_SEQ_MAX_BYTES, Validator.REGISTRATION_SEQ_PATTERN, dto.getRegistrationSeq(),
+		validationErrors.add(validateField(Validator.registrationSeqColumn, Validator.registrationSeqPattern, dto.getRegistrationSeq(),
 			(TextView)findViewById(R.id.label_registration_seq),
 			R.string.error_message_registration_seq_length, R.string.error_message_registration_seq_fromat));
 

@@ -96,7 +96,7 @@ public class EditUserAndContractorInfoView extends LinearLayout {
 		// Runs when the field is not required or the required check passed. An empty value passes
 		// here.
 		if (msg1 == null) {
-			validationErrors.add(validateField(Validator.PERSON_NAME_MAX_BYTES, Validator.PERSON_NAME_PATTERN, dto.getPersonName(),
+			validationErrors.add(validateField(Validator.personNameColumn, Validator.personNamePattern, dto.getPersonName(),
 				(TextView)findViewById(R.id.label_person_name),
 				R.string.error_message_person_name_length, R.string.error_message_person_name_fromat));
 		}
@@ -115,22 +115,22 @@ public class EditUserAndContractorInfoView extends LinearLayout {
 			}
 		}
 		if (msg2 == null) {
-			validationErrors.add(validateField(Validator.TEL_MAX_BYTES, Validator.TEL_PATTERN, dto.getTel(),
+			validationErrors.add(validateField(Validator.telColumn, Validator.telPattern, dto.getTel(),
 				(TextView)findViewById(R.id.label_tel),
 				R.string.error_message_tel_length, R.string.error_message_tel_fromat));
 		}
 
-		validationErrors.add(validateField(Validator.CONTRACT_KANJI_NAME_MAX_BYTES, Validator.CONTRACT_KANJI_NAME_PATTERN, dto.getContractKanjiName(),
+		validationErrors.add(validateField(Validator.contractKanjiNameColumn, Validator.contractKanjiNamePattern, dto.getContractKanjiName(),
 			(TextView)findViewById(R.id.label_contract_kanji_name),
 			R.string.error_message_contract_kanji_length, R.string.error_message_contract_kanji_fromat));
 
-		validationErrors.add(validateField(Validator.CONTRACT_KANA_NAME_MAX_BYTES, Validator.CONTRACT_KANA_NAME_PATTERN, dto.getContractKanaName(),
+		validationErrors.add(validateField(Validator.contractKanaNameColumn, Validator.contractKanaNamePattern, dto.getContractKanaName(),
 			(TextView)findViewById(R.id.label_contract_kana_name),
 			R.string.error_message_contract_kana_length, R.string.error_message_contract_kana_fromat));
 
 		// The check digit is tested only after length and format pass and the code is non-empty,
 		// so at most one customer-code message is added.
-		String msg3 = validateField(Validator.CUSTOMER_CD_MAX_BYTES, Validator.CUSTOMER_CD_PATTERN, dto.getCustomerCd(),
+		String msg3 = validateField(Validator.customerCdColumn, Validator.customerCdPattern, dto.getCustomerCd(),
 			(TextView)findViewById(R.id.label_customer_code),
 			R.string.error_message_customer_cd_length, R.string.error_message_customer_cd_fromat);
 		validationErrors.add(msg3);

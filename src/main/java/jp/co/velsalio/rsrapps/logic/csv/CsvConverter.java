@@ -40,7 +40,7 @@ public class CsvConverter implements Converter {
 		if (cls.equals(String.class)) {
 			csvProcessor.writeAsCsv(out, (String) object);
 		} else if (!cls.isInterface() && JsonDto.class.isAssignableFrom(cls)) {
-			csvProcessor.writeAsCsv(out, JSON.g(object));
+			csvProcessor.writeAsCsv(out, JSON.encode(object));
 		} else if (cls.equals(String[].class)) {
 			csvProcessor.writeAsCsv(out, (String[]) object);
 		} else if (cls.equals(String[][].class)) {
@@ -56,8 +56,8 @@ public class CsvConverter implements Converter {
 			} else if (c.equals(String[].class)) {
 				csvProcessor.writeListArrayAsCsv(out, (List<String[]>) object);
 			} else if (JsonDto.class.isAssignableFrom(getRawClass(t))) {
-				// The whole list, not each element, goes to JSON.g and is written as one string.
-				csvProcessor.writeAsCsv(out, JSON.g(object));
+				// The whole list, not each element, goes to JSON.encode and is written as one string.
+				csvProcessor.writeAsCsv(out, JSON.encode(object));
 			} else {
 				// Any other element type is taken to be List<String>, written one line per inner
 				// list.
@@ -81,7 +81,7 @@ public class CsvConverter implements Converter {
 			value = csvProcessor.fromCsvColumn(reader);
 		} else if (!valueClass.isInterface() && JsonDto.class.isAssignableFrom(valueClass)) {
 			// Only one line is read, so the text for the JsonDto must fit on a single line.
-			value = (JsonDto) JSON.e(csvProcessor.fromCsvColumn(reader), valueClass);
+			value = (JsonDto) JSON.decode(csvProcessor.fromCsvColumn(reader), valueClass);
 		} else if (valueClass.equals(String[].class)) {
 			value = csvProcessor.fromCsvLine(reader);
 		} else if (valueClass.equals(String[][].class)) {
@@ -90,8 +90,8 @@ public class CsvConverter implements Converter {
 			ParameterizedType pt = (ParameterizedType) valueType;
 			if (JsonDto.class.isAssignableFrom(getRawClass(pt.getActualTypeArguments()[0]))) {
 				// The full generic type, not just the element class, is passed so that the element
-				// type reaches JSON.f.
-				value = JSON.f(csvProcessor.fromCsvColumn(reader), valueType);
+				// type reaches JSON.decode.
+				value = JSON.decode(csvProcessor.fromCsvColumn(reader), valueType);
 			} else {
 				Class<?> c = getRawClass(pt.getActualTypeArguments()[0]);
 				// List<String> reads a single line; the other two read every remaining line.

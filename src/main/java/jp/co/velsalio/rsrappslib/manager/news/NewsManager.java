@@ -503,7 +503,7 @@ public class NewsManager {
 				 @Override
 				 public void execute(final long requestId) {
 					 final NewsListInDto inDto = new NewsListInDto();
-					 inDto.setSmartPhoneId(RsrApplication.getInstance().getTermManager().getSmartPhoneId());
+					 inDto.setSmartPhoneId(RsrApplication.getInstance().getTermManager().getTermId());
 					 
 					 /* ニュースのダウンロード */
 					 final Context context =  NewsManager.this.context;

@@ -223,6 +223,13 @@ public class RsRequestManager {
 	
 	
 	/**
+	 * 実行中のトラッキング情報取得の結果を破棄します。
+	 */
+	public void resetTrackingInfo() {
+		setTrackingInfoTaskId(null);
+	}
+	
+	/**
 	 * トラッキング情報取得を実行します。<br>
 	 * <br>
 	 * @param pListener 結果コールバック

@@ -90,6 +90,15 @@ public class TermManager {
 	}
 
 	/**
+	 * 初回起動フラグをクリアします。保存した端末IDは残します。<br>
+	 * 次回のスプラッシュ画面で端末IDを再発行します。
+	 */
+	public void clearAgreement() {
+		SharedPreferences lPref = RsrApplication.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		lPref.edit().putBoolean("firstLaunchFlg", false).commit();
+	}
+
+	/**
 	 * 端末IDを発行し、端末に保存します。<br>
 	 * @param pListener コールバック
 	 * @param pSystemKbnCd システム区分コード

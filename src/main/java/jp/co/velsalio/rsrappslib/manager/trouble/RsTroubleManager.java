@@ -81,7 +81,7 @@ public class RsTroubleManager {
      * Stores a fresh, empty RsrStack under PREF_KEY_STACK instead of removing the key.
      */
     private void clearStack() {
-        String json = JSON.g(new RsrStack());
+        String json = JSON.encode(new RsrStack());
 
         Application application = RsrApplication.getInstance();
         application.getSharedPreferences(PREF_KEY, Application.MODE_PRIVATE).edit()
@@ -130,7 +130,7 @@ public class RsTroubleManager {
         }
 
         // スマホID
-        dto.setSmartPhoneId(RsrApplication.getInstance().getTermManager().getSmartPhoneId());
+        dto.setSmartPhoneId(RsrApplication.getInstance().getTermManager().getTermId());
         return dto;
     }
 
@@ -179,7 +179,7 @@ public class RsTroubleManager {
 
         RsrStack rsrStack = null;
         try {
-            rsrStack = JSON.e(stackArchive, RsrStack.class);
+            rsrStack = JSON.decode(stackArchive, RsrStack.class);
         } catch (JSONException e) {
             return null;
         }
@@ -202,7 +202,7 @@ public class RsTroubleManager {
      * スタックを保存します
      */
     private void saveStack(RsrStack rsrStack) {
-        String json = JSON.g(rsrStack);
+        String json = JSON.encode(rsrStack);
 
         Application application = RsrApplication.getInstance();
         application.getSharedPreferences(PREF_KEY, Application.MODE_PRIVATE).edit()
@@ -296,7 +296,7 @@ public class RsTroubleManager {
                     String smartPhoneId;
 
                     // スマートフォンIDをセットする
-                    smartPhoneId = RsrApplication.getInstance().getTermManager().getSmartPhoneId();
+                    smartPhoneId = RsrApplication.getInstance().getTermManager().getTermId();
                     troubleQuestionInfoInDto.setSmartPhoneId(smartPhoneId);
 
                     // 問診情報取得要求
@@ -322,7 +322,7 @@ public class RsTroubleManager {
                     // user data and previous request ID are cleared, so a new questionnaire
                     // starts.
                     pref.edit().remove(PREF_KEY_TROUBLE_QUESTION_INFO_OUT_DTO).commit();
-                    String json = JSON.g(dto);
+                    String json = JSON.encode(dto);
                     pref.edit().putString(PREF_KEY_TROUBLE_QUESTION_INFO_OUT_DTO, json).commit();
                     clearStack();
                     RsrApplication.getInstance().getUserInfoManager().initTempData();
@@ -482,7 +482,7 @@ public class RsTroubleManager {
         // 現在の問診情報の作成
         TroubleQuestionInfoOutDto dto = null;
         try {
-            dto = JSON.e(outDtoDate, TroubleQuestionInfoOutDto.class);
+            dto = JSON.decode(outDtoDate, TroubleQuestionInfoOutDto.class);
         } catch (JSONException e) {
             // ERROR 問診情報が解析できなかった
             return null;
@@ -557,7 +557,7 @@ public class RsTroubleManager {
             return;
         }
 
-        RsrStack rsrStack = JSON.e(stackArchive, RsrStack.class);
+        RsrStack rsrStack = JSON.decode(stackArchive, RsrStack.class);
         List<TroubleQuestionInfoDto> all = rsrStack.getAll();
         if (all != null && !all.isEmpty()) {
             // Drops the last question when it has no answers or its last answer is null, meaning

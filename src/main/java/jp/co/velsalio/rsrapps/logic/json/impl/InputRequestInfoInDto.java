@@ -11,7 +11,7 @@ import jp.co.velsalio.rsrapps.logic.json.JsonDto;
 public class InputRequestInfoInDto implements JsonDto, Serializable {
 	/**
 	 * Changing this value makes older serialized instances fail to deserialize. As a concrete
-	 * JsonDto, CsvConverter reads this type from a single line passed to JSON.e.
+	 * JsonDto, CsvConverter reads this type from a single line passed to JSON.decode.
 	 */
 	private static final long serialVersionUID = 1L;
 
