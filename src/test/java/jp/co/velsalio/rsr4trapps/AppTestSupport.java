@@ -1,0 +1,122 @@
+package jp.co.velsalio.rsr4trapps;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+
+
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import jp.co.velsalio.rsrapps.server.ApiServer;
+import jp.co.velsalio.rsrappslib.context.RsrApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Joins the tests to the app as a user meets it: the API stand-in on api_path, the launcher,
+ * activities started by the ones before them, and the main looper that worker threads post to.
+ */
+public final class AppTestSupport {
+
+    private static ApiServer server;
+
+    private AppTestSupport() {
+    }
+
+    /** The API stand-in, started once on the port api_path names. */
+    public static synchronized ApiServer server() throws IOException {
+        if (server == null) {
+            server = new ApiServer(RuntimeEnvironment.getApplication().getString(R.string.api_path));
+            server.start();
+        }
+        return server;
+    }
+
+    public static synchronized void stopServer() throws IOException {
+        server().stop();
+        server = null;
+    }
+
+    public static RsrApplication app() {
+        return (RsrApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds, while worker threads answer. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Creates and shows the activity that the given one started last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started by " + from.getClass().getSimpleName(), intent);
+        return (T) start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the manifest's launcher, as the device does. */
+    public static Activity startLauncher() {
+        Application app = RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Lets the splash screen run its course once the terminal ID is there. */
+    public static void finishSplash() {
+        waitFor(() -> app().getTermManager().getTermId() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(app().getResources().getInteger(R.integer.splash_time)));
+    }
+
+    /** First launch against the stand-in: splash, terminal ID, then the launch screen. */
+    public static <T extends Activity> T launch() throws IOException {
+        server();
+        Activity splash = startLauncher();
+        finishSplash();
+        return next(splash);
+    }
+
+    /** Presses a button of the dialog shown under the tag. */
+    public static void clickDialogButton(Activity activity, String tag, int which) {
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+        assertNotNull("no dialog " + tag, dialog);
+        ((AlertDialog) dialog.getDialog()).getButton(which).performClick();
+        idle();
+    }
+}

@@ -1,0 +1,47 @@
+package jp.co.velsalio.rsr4trapps;
+
+import static jp.co.velsalio.rsr4trapps.AppTestSupport.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import jp.co.velsalio.rsr4trapps.activity.ContactsListActivity;
+import jp.co.velsalio.rsrappslib.dialog.AbsRsrDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Test
+    public void firstLaunchIssuesTerminalIdAndOpensContactsList() throws Exception {
+        Activity launched = AppTestSupport.launch();
+
+        assertEquals(ContactsListActivity.class, launched.getClass());
+        assertNotNull(app().getTermManager().getTermId());
+        assertTrue(app().getTermManager().isFirstLaunch());
+    }
+
+    @Test
+    public void serverDownShowsRetryExitDialogAndRetrySucceedsOnceUp() throws Exception {
+        AppTestSupport.stopServer();
+        Activity splash = AppTestSupport.startLauncher();
+        AppTestSupport.waitFor(() -> splash.getFragmentManager().findFragmentByTag("tag_dialog_term_id") != null);
+        assertTrue(((AbsRsrDialogFragment) splash.getFragmentManager().findFragmentByTag("tag_dialog_term_id")).isDialogShowing());
+        assertNull(app().getTermManager().getTermId());
+
+        AppTestSupport.server();
+        AppTestSupport.clickDialogButton(splash, "tag_dialog_term_id", DialogInterface.BUTTON_POSITIVE);
+        AppTestSupport.finishSplash();
+
+        assertEquals(ContactsListActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+}
