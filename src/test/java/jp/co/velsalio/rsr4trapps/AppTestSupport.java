@@ -9,14 +9,20 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import jp.co.velsalio.rsr4trapps.activity.MainMenuActivity;
+import jp.co.velsalio.rsrapps.logic.RequestLogic;
+import jp.co.velsalio.rsrapps.logic.json.impl.InputRequestInfoInDto;
 import jp.co.velsalio.rsrapps.server.ApiServer;
+import jp.co.velsalio.rsrappslib.logic.factory.AbstractLogicFactory;
 import jp.co.velsalio.rsrappslib.context.RsrApplication;
 
 import org.robolectric.Robolectric;
@@ -98,18 +104,48 @@ public final class AppTestSupport {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    /** Lets the splash screen run its course once the terminal ID is there. */
-    public static void finishSplash() {
-        waitFor(() -> app().getTermManager().getTermId() != null);
+    /** Lets the splash screen show its time and wait for the terminal ID, until it finishes. */
+    public static void finishSplash(Activity splash) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(app().getResources().getInteger(R.integer.splash_time)));
+        waitFor(splash::isFinishing);
     }
 
     /** First launch against the stand-in: splash, terminal ID, then the launch screen. */
     public static <T extends Activity> T launch() throws IOException {
         server();
         Activity splash = startLauncher();
-        finishSplash();
+        finishSplash(splash);
         return next(splash);
+    }
+
+    /** Launch, then the contacts list's button to the main menu. */
+    public static MainMenuActivity openMainMenu() throws IOException {
+        Activity contacts = launch();
+        contacts.findViewById(R.id.main_menu_button).performClick();
+        MainMenuActivity menu = next(contacts);
+        waitForMainMenu(menu);
+        return menu;
+    }
+
+    /** Waits until the main menu's request list and news have come back. */
+    public static void waitForMainMenu(MainMenuActivity menu) {
+        waitFor(() -> menu.findViewById(R.id.progressDialog).getVisibility() != View.VISIBLE
+                && app().getNewsManager().getNewsList2().getAppNewsDtoList() != null);
+    }
+
+    /** Sends a request as the confirmation screen does, for the phone's terminal ID. */
+    public static String sendRequest(String... answerIds) {
+        InputRequestInfoInDto in = new InputRequestInfoInDto();
+        in.setSmartPhoneId(app().getTermManager().getTermId());
+        in.setAnswerIdList(Arrays.asList(answerIds));
+        in.setPersonNm("山田太郎");
+        in.setTel("090-1234-5678");
+        in.setCarKbn("1");
+        in.setCarNm("プリウス");
+        in.setRegistrationSeq("12-34");
+        in.setLatitude(35.0);
+        in.setLongitude(139.0);
+        return AbstractLogicFactory.getInstance().getLogic(RequestLogic.class).inputRequestInfo_Tx(in).getRequestId();
     }
 
     /** Presses a button of the dialog shown under the tag. */

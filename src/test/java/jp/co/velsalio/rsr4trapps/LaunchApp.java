@@ -20,7 +20,7 @@ public class LaunchApp {
     @Test
     public void launch() {
         Activity splash = AppTestSupport.startLauncher();
-        AppTestSupport.finishSplash();
+        AppTestSupport.finishSplash(splash);
         Activity screen = AppTestSupport.next(splash);
         System.out.println("screen: " + screen.getTitle());
         print(screen.getWindow().getDecorView());

@@ -39,7 +39,7 @@ public class LaunchTest {
 
         AppTestSupport.server();
         AppTestSupport.clickDialogButton(splash, "tag_dialog_term_id", DialogInterface.BUTTON_POSITIVE);
-        AppTestSupport.finishSplash();
+        AppTestSupport.finishSplash(splash);
 
         assertEquals(ContactsListActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

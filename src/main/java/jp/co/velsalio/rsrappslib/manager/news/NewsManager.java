@@ -580,6 +580,7 @@ public class NewsManager {
 										cntValue.put("new", newNews);
 									 }
 								 }
+								 cursor.close();
 								 // Update first, then insert only when no row has this appNewsId.
 								 // Only newly inserted appNewsKbn "1" items start as new.
 								 cnt = db.update("NEWSTBL",cntValue,whereStr,null);
