@@ -10,6 +10,8 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 
 
@@ -146,6 +148,45 @@ public final class AppTestSupport {
         in.setLatitude(35.0);
         in.setLongitude(139.0);
         return AbstractLogicFactory.getInstance().getLogic(RequestLogic.class).inputRequestInfo_Tx(in).getRequestId();
+    }
+
+    /** Lays the shown screens out, as a frame does. */
+    public static void layout() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The shown view under root whose text is the string resource, as a user finds a button. */
+    public static View withText(View root, int stringId) {
+        String text = root.getContext().getString(stringId);
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), stringId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses the shown view with that text. */
+    public static void press(Activity activity, int stringId) {
+        View view = withText(activity.getWindow().getDecorView(), stringId);
+        assertNotNull("nothing shows " + activity.getString(stringId), view);
+        view.performClick();
+        idle();
+    }
+
+    /** Types into a field. */
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Presses a button of the dialog shown under the tag. */
