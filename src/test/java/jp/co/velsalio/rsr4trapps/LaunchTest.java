@@ -2,6 +2,7 @@ package jp.co.velsalio.rsr4trapps;
 
 import static jp.co.velsalio.rsr4trapps.AppTestSupport.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import jp.co.velsalio.rsr4trapps.activity.ContactsListActivity;
+import jp.co.velsalio.rsr4trapps.activity.MainMenuActivity;
+import jp.co.velsalio.rsr4trapps.activity.SplashActivity;
 import jp.co.velsalio.rsrappslib.dialog.AbsRsrDialogFragment;
 
 import org.junit.Test;
@@ -43,5 +46,27 @@ public class LaunchTest {
 
         assertEquals(ContactsListActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unknownTerminalIdLeadsBackToSplashWhichIssuesANewOne() throws Exception {
+        MainMenuActivity menu = AppTestSupport.openMainMenu();
+        String forgotten = app().getTermManager().getTermId();
+        AppTestSupport.stopServer();
+        AppTestSupport.server();
+
+        shadowOf(menu).clickMenuItem(R.id.menu_refresh);
+        AppTestSupport.waitFor(() -> menu.getFragmentManager().findFragmentByTag("dialog") != null);
+        AppTestSupport.clickDialogButton(menu, "dialog", DialogInterface.BUTTON_POSITIVE);
+
+        Activity splash = AppTestSupport.next(menu);
+        assertEquals(SplashActivity.class, splash.getClass());
+        AppTestSupport.finishSplash(splash);
+        assertNotEquals(forgotten, app().getTermManager().getTermId());
+        Activity contacts = AppTestSupport.next(splash);
+        contacts.findViewById(R.id.main_menu_button).performClick();
+        MainMenuActivity again = AppTestSupport.next(contacts);
+        AppTestSupport.waitForMainMenu(again);
+        assertNull(again.getFragmentManager().findFragmentByTag("dialog"));
     }
 }
