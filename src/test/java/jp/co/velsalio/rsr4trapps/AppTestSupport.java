@@ -90,6 +90,12 @@ public final class AppTestSupport {
         return (T) start(intent);
     }
 
+    /** Whether the activity started last is of that class (other requests, like permissions, may come between). */
+    public static boolean started(Activity from, Class<? extends Activity> cls) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        return intent != null && intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName());
+    }
+
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
         try {

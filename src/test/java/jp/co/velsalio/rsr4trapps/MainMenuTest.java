@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.Map;
+
 import jp.co.velsalio.rsr4trapps.activity.MainMenuActivity;
 import jp.co.velsalio.rsrappslib.activity.NewsActivity;
 import jp.co.velsalio.rsrappslib.manager.user.UserInfoDto;
@@ -42,6 +44,8 @@ public class MainMenuTest {
 
         shadowOf(menu).clickMenuItem(R.id.menu_refresh);
         AppTestSupport.waitForMainMenu(menu);
+        Map<String, String> hit = app().getTracker().getSentHits().get(app().getTracker().getSentHits().size() - 1);
+        assertEquals("pushUpdateButton", hit.get("action"));
 
         ViewGroup requests = menu.findViewById(R.id.request_add_area);
         assertEquals(2, requests.getChildCount());

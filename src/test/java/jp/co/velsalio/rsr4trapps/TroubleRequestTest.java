@@ -4,6 +4,7 @@ import static jp.co.velsalio.rsr4trapps.AppTestSupport.app;
 import static jp.co.velsalio.rsr4trapps.AppTestSupport.press;
 import static jp.co.velsalio.rsr4trapps.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import java.util.Arrays;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -38,7 +41,9 @@ import jp.co.velsalio.rsrappslib.manager.user.UserInfoDto;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TroubleRequestTest {
@@ -140,7 +145,7 @@ public class TroubleRequestTest {
         assertEquals(R.drawable.map_ic_01, pin.getIcon().resourceId);
 
         press(confirmation, R.string.button_request);
-        AppTestSupport.waitFor(() -> shadowOf(confirmation).peekNextStartedActivity() != null);
+        AppTestSupport.waitFor(() -> AppTestSupport.started(confirmation, RequestCompletionActivity.class));
         RequestCompletionActivity completion = AppTestSupport.next(confirmation);
         String requestId = text(completion.getWindow().getDecorView(), R.id.label_id_text);
         assertTrue(requestId, requestId.matches("RQ\\d{8}"));
@@ -168,5 +173,24 @@ public class TroubleRequestTest {
         Intent toMenu = shadowOf(single).getNextStartedActivity();
         assertEquals(MainMenuActivity.class.getName(), toMenu.getComponent().getClassName());
         assertTrue((toMenu.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void requestDoneWhilePausedOpensCompletionOnResume() throws Exception {
+        TroubleLocationActivity location = openLocation();
+        location.findViewById(R.id.btn_skip).performClick();
+        shadowOf(location).getNextStartedActivity();
+        app().getTroubleManager().pushTroubleQuestionInfo(null);
+        app().getTroubleManager().answer(Arrays.asList(102L));
+        ActivityController<RequestConfirmationActivity> controller = Robolectric.buildActivity(RequestConfirmationActivity.class).setup();
+        RequestConfirmationActivity confirmation = controller.get();
+
+        AppTestSupport.withText(confirmation.getWindow().getDecorView(), R.string.button_request).performClick();
+        controller.pause();
+        AppTestSupport.waitFor(() -> confirmation.getFragmentManager().findFragmentByTag("progress") == null);
+        assertFalse(AppTestSupport.started(confirmation, RequestCompletionActivity.class));
+
+        controller.resume();
+        assertTrue(AppTestSupport.started(confirmation, RequestCompletionActivity.class));
     }
 }

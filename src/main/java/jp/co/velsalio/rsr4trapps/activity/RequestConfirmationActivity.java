@@ -94,7 +94,7 @@ public class RequestConfirmationActivity extends RsrActivity implements
 			RsrApplication.getInstance().getUserInfoManager().decideTempInfo();
 
 			// The user info is confirmed even when paused; only the transition waits. onResume
-			// opens the completion screen when the status is REQUESTED.
+			// opens the completion screen when the status is COMPLETED.
 			if (isPause()) {
 				return;
 			}
@@ -465,9 +465,9 @@ public class RequestConfirmationActivity extends RsrActivity implements
 				if (!TextUtils.isEmpty(errorCode)) {
 					showErrorDialog(errorCode, DIALOG_ERROR);
 				} else {
-					// REQUESTED here means a send finished while paused, when onSuccess skipped
+					// COMPLETED here means a send finished while paused, when onSuccess skipped
 					// the transition.
-					if (RsTroubleManager.RequestStatus.REQUESTED == RsrApplication.getInstance().getTroubleManager()
+					if (RsTroubleManager.RequestStatus.COMPLETED == RsrApplication.getInstance().getTroubleManager()
 							.getRsrStatus()) {
 						// すでに送信済みの場合は完了画面へ
 						startActivity(new Intent(this, RequestCompletionActivity.class));
