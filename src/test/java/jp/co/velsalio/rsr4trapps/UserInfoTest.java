@@ -5,6 +5,7 @@ import static jp.co.velsalio.rsr4trapps.AppTestSupport.press;
 import static jp.co.velsalio.rsr4trapps.AppTestSupport.text;
 import static jp.co.velsalio.rsr4trapps.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class UserInfoTest {
         assertEquals(1, errors.getChildCount());
         assertEquals(reg.getString(R.string.error_message_tel_fromat, reg.getString(R.string.tel)),
                 text(errors.getChildAt(0), R.id.error_message));
-        assertEquals(null, app().getUserInfoManager().getUserInfo());
+        assertNull(app().getUserInfoManager().getUserInfo());
 
         type(reg.getWindow().getDecorView(), R.id.tel, "03-1234-5678");
         press(reg, R.string.button_add_car);
