@@ -28,8 +28,15 @@ public class LaunchTest {
         Activity launched = AppTestSupport.launch();
 
         assertEquals(ContactsListActivity.class, launched.getClass());
-        assertNotNull(app().getTermManager().getTermId());
+        String termId = app().getTermManager().getTermId();
+        assertNotNull(termId);
         assertTrue(app().getTermManager().isFirstLaunch());
+
+        // a later launch keeps the terminal ID
+        Activity splash = AppTestSupport.startLauncher();
+        AppTestSupport.finishSplash(splash);
+        assertEquals(termId, app().getTermManager().getTermId());
+        assertEquals(ContactsListActivity.class, AppTestSupport.next(splash).getClass());
     }
 
     @Test
