@@ -6,7 +6,6 @@ import android.view.View;
 
 import jp.co.velsalio.rsr4trapps.R;
 import jp.co.velsalio.rsrappslib.activity.RsrActivity;
-import jp.co.velsalio.rsrappslib.common.AppsDialCommonFunc;
 
 /**
  * 事故連絡画面
@@ -32,11 +31,6 @@ public class AccidentContactActivity extends RsrActivity {
 	 * @param view ボタン
 	 */
 	public void onCallButtonClicked(View view) {
-		// 電話機能が搭載されていない場合はエラーダイアログを表示する
-		if (AppsDialCommonFunc.hasTelephony(this)) {
-			AppsDialCommonFunc.dialPhoneNumber(this, R.string.phone_number_accident);
-		} else {
-			showErrorDialog("CLIENT_E005", "dialog");
-		}
+		dialOrShowPhoneError(R.string.phone_number_accident, "dialog");
 	}
 }

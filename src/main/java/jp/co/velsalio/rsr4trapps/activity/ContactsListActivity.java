@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import jp.co.velsalio.rsr4trapps.R;
 import jp.co.velsalio.rsrappslib.activity.RsrActivity;
-import jp.co.velsalio.rsrappslib.common.AppsDialCommonFunc;
 import jp.co.velsalio.rsrappslib.context.RsrApplication;
 
 /**
@@ -19,19 +18,6 @@ public class ContactsListActivity extends RsrActivity {
 
 	/** エラーダイアログのタグ */
 	private static final String DIALOG_ERROR = "dialog";
-
-	/**
-	 * 電話をかける。電話機能のない端末ではエラーダイアログを表示する。
-	 * 
-	 * @param resId 電話番号の文字列リソース
-	 */
-	private void call(int resId) {
-		if (AppsDialCommonFunc.hasTelephony(this)) {
-			AppsDialCommonFunc.dialPhoneNumber(this, resId);
-		} else {
-			showErrorDialog("CLIENT_E005", DIALOG_ERROR);
-		}
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +35,7 @@ public class ContactsListActivity extends RsrActivity {
 			item.findViewById(R.id.call_button).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					call(numberId);
+					dialOrShowPhoneError(numberId, DIALOG_ERROR);
 				}
 			});
 			area.addView(item);

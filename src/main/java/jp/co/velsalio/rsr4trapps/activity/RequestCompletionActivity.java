@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import jp.co.velsalio.rsr4trapps.R;
 import jp.co.velsalio.rsrappslib.activity.RsrActivity;
-import jp.co.velsalio.rsrappslib.common.AppsDialCommonFunc;
 import jp.co.velsalio.rsrappslib.context.RsrApplication;
 import jp.co.velsalio.rsrappslib.dialog.RsrMessageDialogFragment;
 
@@ -108,13 +107,7 @@ public class RequestCompletionActivity extends RsrActivity implements
 	 */
 	public void onCallCenterBtnClick(View view) {
 		// 電話機能付いていない場合のガード処理
-		boolean isPhone = AppsDialCommonFunc.hasTelephony(this);
-		// Devices without telephony get the CLIENT_E005 dialog instead of a dial attempt.
-		if (isPhone) {
-			AppsDialCommonFunc.dialPhoneNumber(this, R.string.phone_number_road_service);
-		} else {
-			showErrorDialog("CLIENT_E005", DIALOG_ERROR);
-		}
+		dialOrShowPhoneError(R.string.phone_number_road_service, DIALOG_ERROR);
 	}
 
 	@Override

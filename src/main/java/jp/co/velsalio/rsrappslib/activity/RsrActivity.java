@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import jp.co.velsalio.rsrappslib.R;
 import jp.co.velsalio.rsrappslib.common.AppsAnalyticsUtils;
+import jp.co.velsalio.rsrappslib.common.AppsDialCommonFunc;
 import jp.co.velsalio.rsrappslib.context.RsrApplication;
 import jp.co.velsalio.rsrappslib.dialog.AbsRsrDialogFragment;
 import jp.co.velsalio.rsrappslib.dialog.CancelConfirmDialogFragment;
@@ -224,6 +225,20 @@ public abstract class RsrActivity extends Activity {
         alertMessageDialog.showDialog(getFragmentManager(), closeTarget);
         // Committed at once so the next isDialogShowing check with this tag sees the dialog.
         getFragmentManager().executePendingTransactions();
+    }
+
+    /**
+     * 電話をかける。電話機能が搭載されていない端末ではエラーダイアログ(CLIENT_E005)を表示する。
+     *
+     * @param resId 電話番号の文字列リソース
+     * @param closeTarget エラーダイアログのタグ
+     */
+    protected void dialOrShowPhoneError(int resId, String closeTarget) {
+        if (AppsDialCommonFunc.hasTelephony(this)) {
+            AppsDialCommonFunc.dialPhoneNumber(this, resId);
+        } else {
+            showErrorDialog("CLIENT_E005", closeTarget);
+        }
     }
 
     /**

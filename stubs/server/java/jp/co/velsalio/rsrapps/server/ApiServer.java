@@ -322,12 +322,18 @@ public class ApiServer {
         return out;
     }
 
-    /** The dispatch centre sends a vehicle, or reports where it now is. */
-    public synchronized void dispatch(String requestId, double latitude, double longitude) {
+    /** A request the dispatch centre can still act on. */
+    private Request open(String requestId) {
         Request request = requests.get(requestId);
         if (request == null || STATUS_COMPLETED.equals(request.status)) {
             throw new IllegalArgumentException("no open request " + requestId);
         }
+        return request;
+    }
+
+    /** The dispatch centre sends a vehicle, or reports where it now is. */
+    public synchronized void dispatch(String requestId, double latitude, double longitude) {
+        Request request = open(requestId);
         if (!request.going) {
             request.going = true;
             request.status = STATUS_GOING;
@@ -340,10 +346,7 @@ public class ApiServer {
 
     /** The dispatch centre closes a request. */
     public synchronized void complete(String requestId) {
-        Request request = requests.get(requestId);
-        if (request == null || STATUS_COMPLETED.equals(request.status)) {
-            throw new IllegalArgumentException("no open request " + requestId);
-        }
+        Request request = open(requestId);
         request.going = false;
         request.status = STATUS_COMPLETED;
         request.history.add(history(STATUS_COMPLETED, PARTNER_BASE, now()));
