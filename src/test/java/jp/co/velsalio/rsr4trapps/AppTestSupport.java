@@ -20,6 +20,9 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+
 import jp.co.velsalio.rsr4trapps.activity.MainMenuActivity;
 import jp.co.velsalio.rsrapps.logic.RequestLogic;
 import jp.co.velsalio.rsrapps.logic.json.impl.InputRequestInfoInDto;
@@ -193,6 +196,14 @@ public final class AppTestSupport {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The GoogleMap the map fragment hands out. */
+    public static GoogleMap mapOf(MapFragment fragment) {
+        GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(m -> map[0] = m);
+        idle();
+        return map[0];
     }
 
     /** Presses a button of the dialog shown under the tag. */

@@ -38,12 +38,10 @@ public class RequestStatusTest {
     }
 
     private static MarkerOptions vehicle(TrackingStatusActivity tracking) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapFragment) tracking.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        AppTestSupport.idle();
-        assertEquals(2, map[0].getMarkers().size());
-        assertEquals(35.0, map[0].getCameraPosition().target.latitude, 1e-9);
-        return map[0].getMarkers().get(1);
+        GoogleMap map = AppTestSupport.mapOf((MapFragment) tracking.getFragmentManager().findFragmentById(R.id.map));
+        assertEquals(2, map.getMarkers().size());
+        assertEquals(35.0, map.getCameraPosition().target.latitude, 1e-9);
+        return map.getMarkers().get(1);
     }
 
     @Test

@@ -22,7 +22,6 @@ import android.widget.ListView;
 
 import java.util.Arrays;
 
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -76,13 +75,6 @@ public class TroubleRequestTest {
         TroubleLocationActivity location = AppTestSupport.next(menu);
         AppTestSupport.waitFor(() -> location.findViewById(R.id.btn_next).isEnabled());
         return location;
-    }
-
-    private static GoogleMap mapOf(MapFragment fragment) {
-        GoogleMap[] map = new GoogleMap[1];
-        fragment.getMapAsync(m -> map[0] = m);
-        AppTestSupport.idle();
-        return map[0];
     }
 
     @Test
@@ -140,7 +132,7 @@ public class TroubleRequestTest {
         assertEquals("エンジンがかからない", text(answers.getChildAt(3), R.id.answer));
         assertEquals("車内にある", text(answers.getChildAt(5), R.id.answer));
         assertEquals("左前", text(answers.getChildAt(7), R.id.answer));
-        MarkerOptions pin = mapOf((MapFragment) confirmation.getFragmentManager().findFragmentByTag("MAP_FRAGMENT")).getMarkers().get(0);
+        MarkerOptions pin = AppTestSupport.mapOf((MapFragment) confirmation.getFragmentManager().findFragmentByTag("MAP_FRAGMENT")).getMarkers().get(0);
         assertEquals(35.6, pin.getPosition().latitude, 1e-9);
         assertEquals(R.drawable.map_ic_01, pin.getIcon().resourceId);
 
