@@ -50,8 +50,8 @@ public class CommunicationManager {
 	 */
 	public long submit(final CommunicationTask task) {
 		final long id = nextId();
-		// Each submit starts a new thread, with no pool or limit. The id is returned before the
-		// task has run.
+		// Each submit starts a new thread, with no pool or limit. The task may run before the id
+		// is returned, so callers record the id under the lock that the task checks it with.
 		new Thread(new Runnable() {
 			@Override
 			public void run () {

@@ -497,7 +497,7 @@ public class NewsManager {
 		 * ニュースの更新
 		 *
 		 */
-		 public void refreshNews(NewsResultListener resultListener) {
+		 public synchronized void refreshNews(NewsResultListener resultListener) {
 			 final NewsResultListener listener = resultListener;
 			 CommunicationTask task = new CommunicationTask() {
 				 @Override

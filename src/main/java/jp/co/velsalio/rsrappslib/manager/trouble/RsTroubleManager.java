@@ -278,7 +278,7 @@ public class RsTroubleManager {
     /**
      * 全ての問診用非同期処理を行います
      */
-    public void getAllTroubleQuestionInfo(final RsTroubleQuestionInfoResultListener resultListener) {
+    public synchronized void getAllTroubleQuestionInfo(final RsTroubleQuestionInfoResultListener resultListener) {
         CommunicationManager communicationManager = CommunicationManager.getInstance();
         // The task keeps its result only if its ID is still the latest one recorded, so a request
         // replaced by a newer call is ignored.
@@ -578,7 +578,7 @@ public class RsTroubleManager {
     /**
      * 全ての回答を送信します
      */
-    public void sendAnswer(final RsrSendAnswerResultListener resultListener) {
+    public synchronized void sendAnswer(final RsrSendAnswerResultListener resultListener) {
         // Only one send at a time. REQUESTED is stored before submitting, so a second call returns
         // at once. A failure goes back to BEFORE_REQUEST so the send can be retried. COMPLETED
         // blocks sends until new question data is fetched.
