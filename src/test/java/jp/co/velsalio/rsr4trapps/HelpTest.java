@@ -19,7 +19,9 @@ import jp.co.velsalio.rsrappslib.activity.LicenseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
@@ -54,8 +56,9 @@ public class HelpTest {
     @Test
     public void aboutAppImageDialogsShowTheirPictureAndClose() throws Exception {
         AppTestSupport.openMainMenu();
-        AboutAppActivity about = (AboutAppActivity) AppTestSupport.start(new Intent(AppTestSupport.app(), AboutAppActivity.class));
-        press(about, R.string.about_request_confirmation);
+        ActivityController<AboutAppActivity> shown = Robolectric.buildActivity(AboutAppActivity.class).setup();
+        press(shown.get(), R.string.about_request_confirmation);
+        AboutAppActivity about = shown.recreate().get();
 
         DialogFragment dialog = (DialogFragment) about.getFragmentManager().findFragmentByTag("dialog");
         ImageView picture = dialog.getDialog().findViewById(R.id.aboutapp_imag);

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
+
+import java.time.Duration;
 
 import jp.co.velsalio.rsr4trapps.activity.ContactsListActivity;
 import jp.co.velsalio.rsr4trapps.activity.MainMenuActivity;
@@ -18,7 +21,9 @@ import jp.co.velsalio.rsrappslib.dialog.AbsRsrDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -53,6 +58,19 @@ public class LaunchTest {
 
         assertEquals(ContactsListActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void resumeDuringIssueWaitsForTheNewestIssue() throws Exception {
+        AppTestSupport.stopServer();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
+        // the first issue's task checks its id only after the second call has replaced it
+        synchronized (app().getTermManager()) {
+            splash.setup().pause().resume();
+        }
+        AppTestSupport.waitFor(() -> splash.get().getFragmentManager().findFragmentByTag("tag_dialog_term_id") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(app().getResources().getInteger(R.integer.splash_time)));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

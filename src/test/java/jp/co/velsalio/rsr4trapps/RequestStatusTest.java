@@ -3,6 +3,7 @@ package jp.co.velsalio.rsr4trapps;
 import static jp.co.velsalio.rsr4trapps.AppTestSupport.app;
 import static jp.co.velsalio.rsr4trapps.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.karumi.dexter.DexterActivity;
 
 import jp.co.velsalio.rsr4trapps.activity.MainMenuActivity;
 import jp.co.velsalio.rsr4trapps.activity.RequestStatusActivity;
@@ -26,7 +28,9 @@ import jp.co.velsalio.rsrappslib.activity.TrackingStatusActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestStatusTest {
@@ -83,6 +87,21 @@ public class RequestStatusTest {
         shadowOf(tracking).clickMenuItem(R.id.menu_refresh);
         AppTestSupport.waitFor(() -> vehicle(tracking).getPosition().latitude == 35.03);
         assertEquals(139.04, vehicle(tracking).getPosition().longitude, 1e-9);
+    }
+
+    @Test
+    public void resumeWhileLocationPromptIsOpenLeavesThePromptToAnswer() throws Exception {
+        MainMenuActivity menu = AppTestSupport.openMainMenu();
+        Intent intent = new Intent(menu, TrackingStatusActivity.class)
+                .putExtra("KEY_REQUEST_ID", AppTestSupport.sendRequest("102"))
+                .putExtra("KEY_USER_LOCATION", new LatLng(35.0, 139.0));
+        ActivityController<TrackingStatusActivity> tracking = Robolectric.buildActivity(TrackingStatusActivity.class, intent).setup();
+        Intent prompt = shadowOf(tracking.get()).getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), prompt.getComponent().getClassName());
+
+        tracking.pause().resume();
+        assertFalse(tracking.get().isFinishing());
+        Robolectric.buildActivity(DexterActivity.class, prompt).setup().destroy();
     }
 
     @Test

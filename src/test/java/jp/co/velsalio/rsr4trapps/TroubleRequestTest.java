@@ -24,6 +24,7 @@ import java.util.Arrays;
 
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.karumi.dexter.DexterActivity;
 
 import jp.co.velsalio.rsr4trapps.activity.MainMenuActivity;
 import jp.co.velsalio.rsr4trapps.activity.RequestCompletionActivity;
@@ -107,9 +108,14 @@ public class TroubleRequestTest {
         shadowOf((ListView) single.findViewById(R.id.listViewForSingleSelection)).performItemClick(1);
         AppTestSupport.idle();
 
-        TroubleMultiSelectionActivity multi = AppTestSupport.next(single);
+        ActivityController<TroubleMultiSelectionActivity> shownMulti =
+                Robolectric.buildActivity(TroubleMultiSelectionActivity.class, shadowOf(single).getNextStartedActivity()).setup();
         AppTestSupport.layout();
-        shadowOf((ListView) multi.findViewById(R.id.listViewForMultiSelection)).performItemClick(1);
+        shadowOf((ListView) shownMulti.get().findViewById(R.id.listViewForMultiSelection)).performItemClick(1);
+        // the check outlives a rotation
+        TroubleMultiSelectionActivity multi = shownMulti.recreate().get();
+        assertTrue(multi.findViewById(R.id.button_answerMulti).isEnabled());
+        AppTestSupport.layout();
         multi.findViewById(R.id.button_answerMulti).performClick();
 
         TroubleKeyActivity key = AppTestSupport.next(multi);
@@ -165,6 +171,31 @@ public class TroubleRequestTest {
         Intent toMenu = shadowOf(single).getNextStartedActivity();
         assertEquals(MainMenuActivity.class.getName(), toMenu.getComponent().getClassName());
         assertTrue((toMenu.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void answerScreensOpenedWithoutPendingQuestionShowNoAnswers() {
+        TroublePunctureActivity puncture = Robolectric.buildActivity(TroublePunctureActivity.class).setup().get();
+        assertEquals(View.GONE, puncture.findViewById(R.id.button_LeftFront).getVisibility());
+        assertFalse(puncture.findViewById(R.id.button_answerTire).isEnabled());
+        TroubleMultiSelectionActivity multi = Robolectric.buildActivity(TroubleMultiSelectionActivity.class).setup().get();
+        assertFalse(multi.findViewById(R.id.button_answerMulti).isEnabled());
+    }
+
+    @Test
+    public void resumeWhileLocationPromptIsOpenLeavesThePromptToAnswer() throws Exception {
+        TroubleLocationActivity location = openLocation();
+        location.findViewById(R.id.btn_skip).performClick();
+        app().getTroubleManager().pushTroubleQuestionInfo(null);
+        app().getTroubleManager().answer(Arrays.asList(102L));
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<RequestConfirmationActivity> confirmation = Robolectric.buildActivity(RequestConfirmationActivity.class).setup();
+        Intent prompt = shadowOf(confirmation.get()).getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), prompt.getComponent().getClassName());
+
+        confirmation.pause().resume();
+        assertFalse(confirmation.get().isFinishing());
+        Robolectric.buildActivity(DexterActivity.class, prompt).setup().destroy();
     }
 
     @Test

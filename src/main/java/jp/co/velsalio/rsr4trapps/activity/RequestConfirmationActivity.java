@@ -342,8 +342,12 @@ public class RequestConfirmationActivity extends RsrActivity implements
 	 * @param error エラー情報
 	 */
 	private void onPermissionError(DexterError error) {
-		// 権限取得を改めてお願いする
-		requestLocationPermission();
+		// A request still under way reports to its own listener; asking again at once would only
+		// repeat this error without end.
+		if (error != DexterError.REQUEST_ONGOING) {
+			// 権限取得を改めてお願いする
+			requestLocationPermission();
+		}
 	}
 
 	/**

@@ -53,6 +53,9 @@ public class AboutAppActivity extends RsrActivity {
 			if (manager.findFragmentByTag("dialog") == null) {
 
 				final AboutAppDialogFragment dialogFrag = new AboutAppDialogFragment(layout);
+				Bundle args = new Bundle();
+				args.putInt("res", res);
+				dialogFrag.setArguments(args);
 				dialogFrag.showDialog(manager, "dialog");
 				// 追加した fragment を即時反映する
 				manager.executePendingTransactions();

@@ -58,6 +58,9 @@ public class TrackingStatusActivity extends RsrActivity
     /** 現在地の緯度経度 */
     private LatLng userLocation;
 
+    /** A result that arrived before the map, drawn once the map is ready */
+    private TrackingInfoOutDto pendingTrackingInfo;
+
     /**
      * 救援隊追跡情報取得結果のリスナイベントを受け取るオブジェクト
      */
@@ -89,6 +92,7 @@ public class TrackingStatusActivity extends RsrActivity
             // If the rescue team is not under way, the E009 dialog is shown and nothing is drawn;
             // the E009 positive button finishes the screen.
             if (!dto.isGoing()) {
+                dismissProgressDialog();
                 showErrorDialog("E009", "dialog");
                 return;
             }
@@ -144,6 +148,11 @@ public class TrackingStatusActivity extends RsrActivity
                         return false;
                     }
                 });
+
+                if (pendingTrackingInfo != null) {
+                    showTrackingInfo(pendingTrackingInfo);
+                    pendingTrackingInfo = null;
+                }
             }
         };
         // If the map fragment is missing from the layout, this call throws NullPointerException,
@@ -155,8 +164,11 @@ public class TrackingStatusActivity extends RsrActivity
      * Dexter の簡単なエラーハンドリングメソッドです
      */
     private void handlePermissionError(DexterError error) {
-        // Any Dexter error simply runs the whole permission check again.
-        checkLocationPermissions();
+        // Any other Dexter error runs the whole permission check again. A request still under way
+        // reports to its own listener, and asking again at once would only repeat this error.
+        if (error != DexterError.REQUEST_ONGOING) {
+            checkLocationPermissions();
+        }
     }
 
     /**
@@ -165,6 +177,12 @@ public class TrackingStatusActivity extends RsrActivity
      * @param trackingInfo 救援状況
      */
     private void showTrackingInfo(TrackingInfoOutDto trackingInfo) {
+        // Until the map callback has given a map, the result waits for it (see setupMap).
+        if (map == null) {
+            pendingTrackingInfo = trackingInfo;
+            return;
+        }
+
         // Clears the markers from the previous refresh so each update shows only the user and the
         // rescue vehicle.
         map.clear();

@@ -180,7 +180,9 @@ public class TroubleMultiSelectionActivity extends AbstractRsrTroubleActivity {
      * @return 回答なしを許可すべきかどうかを返却
      */
     private boolean shouldAllowNoAnswer() {
-        return RsrApplication.getInstance().getTroubleManager().peekTroubleQuestionInfo().allowedNotSelectionAnswer();
+        // No pending question (setupList then shows no rows) allows no empty answer.
+        TroubleQuestionInfoDto QI = RsrApplication.getInstance().getTroubleManager().peekTroubleQuestionInfo();
+        return QI != null && QI.allowedNotSelectionAnswer();
     }
 
     /**
@@ -268,6 +270,8 @@ public class TroubleMultiSelectionActivity extends AbstractRsrTroubleActivity {
                 for (long answerId : answerIds) {
                     if (answerId == item.getAnswerId()) {
                         item.setChecked(true);
+                        // The rows are not laid out yet, so the check is kept where getView reads it.
+                        ((AdapterItem) listView.getItemAtPosition(i)).setChecked(true);
                         break;
                     }
                 }

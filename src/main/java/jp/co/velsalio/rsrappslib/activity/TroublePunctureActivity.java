@@ -176,7 +176,9 @@ public class TroublePunctureActivity extends AbstractRsrTroubleActivity {
      * @return 回答なしを許可すべきかどうかを返却
      */
     private boolean shouldAllowNoAnswer() {
-        return RsrApplication.getInstance().getTroubleManager().peekTroubleQuestionInfo().allowedNotSelectionAnswer();
+        // No pending question (setupView then shows no toggles) allows no empty answer.
+        TroubleQuestionInfoDto QI = RsrApplication.getInstance().getTroubleManager().peekTroubleQuestionInfo();
+        return QI != null && QI.allowedNotSelectionAnswer();
     }
 
     /**

@@ -26,6 +26,11 @@ public class AppsMapUtils {
 
         private Dialog errorDialog = null;
 
+        /** Sets the dialog to show; it must be set before the fragment is shown. */
+        public void setDialog(Dialog dialog) {
+            errorDialog = dialog;
+        }
+
         @Override
         public Dialog onCreateDialog(Bundle arg0) {
             return errorDialog;

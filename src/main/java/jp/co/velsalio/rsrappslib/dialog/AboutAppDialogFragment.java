@@ -6,12 +6,18 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.widget.ImageView;
 
 import jp.co.velsalio.rsrappslib.R;
 
 public class AboutAppDialogFragment extends AbsRsrDialogFragment{
 
     private View contentView;
+
+    /** Used when the system recreates the dialog; the view is rebuilt from the image resource in the arguments. */
+    public AboutAppDialogFragment() {
+    }
+
     public AboutAppDialogFragment(View contentView){
         this.contentView = contentView;
     }
@@ -19,6 +25,10 @@ public class AboutAppDialogFragment extends AbsRsrDialogFragment{
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		final Dialog dialog = new Dialog(getActivity());
+		if (contentView == null) {
+			contentView = getActivity().getLayoutInflater().inflate(R.layout.activity_aboutapp_dialog, null);
+			((ImageView) contentView.findViewById(R.id.aboutapp_imag)).setImageResource(getArguments().getInt("res"));
+		}
 		// The no-title feature has to be requested before setContentView, otherwise the window
 		// rejects it.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -59,6 +59,8 @@ public final class CancelConfirmDialogFragment extends AbsRsrDialogFragment {
 		// Back cannot dismiss this dialog, so every close goes through one of the two tracked
 		// buttons.
 		builder.setCancelable(false);
+		// The fragment applies its own flag to the dialog, so it is cleared too.
+		setCancelable(false);
 		
 		//いいえが選択された場合(計測のみ)
 		builder.setNegativeButton(R.string.dialog_common_no, new android.content.DialogInterface.OnClickListener() {

@@ -136,12 +136,12 @@ public class CarInfoTab extends LinearLayout {
 			}
 
 			// Committed input, either a plain String or a source equal to the current text. Length
-			// is taken as end + dstart, the insertion point plus new text; start and dend are not
-			// used. Example: dest "12", typing "3" at dstart 2 gives 1 + 2 = 3 and is accepted,
-			// while a fourth character gives 4 and is ignored.
+			// is taken as the text kept outside dstart..dend plus the new text. Example: dest "12",
+			// typing "3" gives 2 + 1 = 3 and is accepted, while a fourth character anywhere gives 4
+			// and is ignored.
 			if (StringUtils.equals(source.toString(), dest.toString()) || source instanceof String) {
 				pendingText = null;
-				if (end + dstart > maxLength) {
+				if (dest.length() - (dend - dstart) + (end - start) > maxLength) {
 					// 最大文字数を超える入力は無視する。
 				} else {
 					ret = source;
@@ -150,7 +150,7 @@ public class CarInfoTab extends LinearLayout {
 				// Composing (spanned) input from the IME. The last accepted composing text is
 				// remembered. On the first overflow it is returned once instead of the new text,
 				// then forgotten.
-				if (end + dstart > maxLength) {
+				if (dest.length() - (dend - dstart) + (end - start) > maxLength) {
 					if (pendingText != null) {
 						// 最大文字数を超えた場合は直前に受け付けた入力を返す。
 						ret = pendingText;

@@ -43,6 +43,7 @@ public class EditUserAndContractorInfoView extends LinearLayout {
 				view.findViewById(R.id.required_icon_person).setVisibility(VISIBLE);
 				view.findViewById(R.id.required_icon_tel).setVisibility(VISIBLE);
 			}
+			a.recycle();
 		}
 	}
 

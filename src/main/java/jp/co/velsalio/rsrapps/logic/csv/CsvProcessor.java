@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * CSVを処理します。
@@ -16,8 +17,7 @@ public class CsvProcessor {
 	 */
 	private String lineSeparator = "\r\n";
 	/**
-	 * Written literally, but String.split treats it as a regular expression when reading, so a
-	 * value such as "|" splits differently from how it was written.
+	 * Written and read literally, so a value such as "|" reads back the columns it wrote.
 	 */
 	private String separator = "\t";
 
@@ -117,7 +117,7 @@ public class CsvProcessor {
 	private String[] fromCsvLine(String line) {
 		// Limit -1 keeps trailing empty columns: "a\t\t" gives ["a", "", ""]. A null line (end of
 		// input) gives an empty array, an empty line gives [""].
-		return (line == null) ? new String[0] : line.split(separator, -1);
+		return (line == null) ? new String[0] : line.split(Pattern.quote(separator), -1);
 	}
 
 	private List<String> fromCsvLineToList(String line) {

@@ -612,8 +612,13 @@ public class NewsManager {
 							 }
 						 });
 						 // Cleared after posting, so the callback may still run after
-						 // isCurrentRequest turns false.
-						 setPendingRequestId(null);
+						 // isCurrentRequest turns false; and only while it is still this task's id,
+						 // so a newer call's id stays.
+						 synchronized (NewsManager.this) {
+							 if (isCurrentRequest(requestId)) {
+								 setPendingRequestId(null);
+							 }
+						 }
 						 return;
 					 }
 					 // Same callback path as above when no items arrived or an error occurred.
@@ -630,7 +635,12 @@ public class NewsManager {
 							 }
 						 }
 					 });
-					 setPendingRequestId(null);
+					 // Cleared only while it is still this task's id, so a newer call's id stays.
+					 synchronized (NewsManager.this) {
+						 if (isCurrentRequest(requestId)) {
+							 setPendingRequestId(null);
+						 }
+					 }
 				 }
 			 };
 			 // The newest id wins. Refreshes still in flight stop at the isCurrentRequest check.

@@ -152,7 +152,12 @@ public class RsRequestManager {
 							}
 						}
 					});
-					setRequestInfoTaskId(null);
+					// Cleared only while it is still this task's id, so a newer call's id stays.
+					synchronized (RsRequestManager.this) {
+						if (isRequestInfoTask(pTaskId)) {
+							setRequestInfoTaskId(null);
+						}
+					}
 				}
 			}
 		}));
@@ -202,7 +207,12 @@ public class RsRequestManager {
 							}
 						}
 					});
-					setRequestInfoListTaskId(null);
+					// Cleared only while it is still this task's id, so a newer call's id stays.
+					synchronized (RsRequestManager.this) {
+						if (isRequestInfoListTask(pTaskId)) {
+							setRequestInfoListTaskId(null);
+						}
+					}
 				}
 			}
 		}));
@@ -272,7 +282,12 @@ public class RsRequestManager {
 							}
 						}
 					});
-					setTrackingInfoTaskId(null);
+					// Cleared only while it is still this task's id, so a newer call's id stays.
+					synchronized (RsRequestManager.this) {
+						if (isTrackingInfoTask(pTaskId)) {
+							setTrackingInfoTaskId(null);
+						}
+					}
 				}
 			}
 		}));

@@ -109,8 +109,8 @@ public class TermManager {
 			public void execute(long pTaskId) {
 				String aError = null;
 				try {
-					// A task whose id is no longer the stored one skips issuing. It still reaches
-					// the callback below with no error, so its listener gets onSuccess.
+					// A task whose id is no longer the stored one skips issuing, and only the
+					// newest call's listener is told the result (see finally).
 					if ( isTermTask(pTaskId) ) {
 						SmartPhoneIdLogic aLogic = AbstractLogicFactory.getInstance().getLogic(SmartPhoneIdLogic.class);
 						IssueSmartPhoneIdInDto aInDto = new IssueSmartPhoneIdInDto();
@@ -128,9 +128,9 @@ public class TermManager {
 				} catch (Exception e) {
 					aError = "CLIENT_E001";
 				} finally {
-					// This runs on every path, including exceptions, so a non-null listener always
+					// This runs on every path, including exceptions, so the newest call's listener
 					// gets exactly one callback.
-					if ( pListener != null ) {
+					if ( pListener != null && isTermTask(pTaskId) ) {
 						final String lError = aError;
 						new Handler(Looper.getMainLooper()).post(new Runnable(){
 							@Override

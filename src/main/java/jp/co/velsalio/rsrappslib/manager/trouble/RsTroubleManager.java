@@ -315,12 +315,12 @@ public class RsTroubleManager {
                     return;
                 }
 
-                // The status goes back to BEFORE_REQUEST on both success and failure.
-                updateRsrStatus(RequestStatus.BEFORE_REQUEST);
                 if (TextUtils.isEmpty(error)){
                     // On success the new question data replaces the old, and the stack, temporary
                     // user data and previous request ID are cleared, so a new questionnaire
-                    // starts.
+                    // starts. Only then does the status go back to BEFORE_REQUEST; a failure keeps
+                    // it, so a sent request cannot be sent again.
+                    updateRsrStatus(RequestStatus.BEFORE_REQUEST);
                     pref.edit().remove(PREF_KEY_TROUBLE_QUESTION_INFO_OUT_DTO).commit();
                     String json = JSON.encode(dto);
                     pref.edit().putString(PREF_KEY_TROUBLE_QUESTION_INFO_OUT_DTO, json).commit();
@@ -347,7 +347,12 @@ public class RsTroubleManager {
                         }
                     }
                 });
-                setLatestRequestIdForGet(null);
+                // Cleared only while it is still this task's id, so a newer call's id stays.
+                synchronized (RsTroubleManager.this) {
+                    if (isNewestLatestRequestIdForGet(requestId)) {
+                        setLatestRequestIdForGet(null);
+                    }
+                }
             }
 
         });
@@ -650,7 +655,12 @@ public class RsTroubleManager {
                         }
                     }
                 });
-                setLatestRequestIdForSend(null);
+                // Cleared only while it is still this task's id, so a newer call's id stays.
+                synchronized (RsTroubleManager.this) {
+                    if (isNewestLatestRequestIdForSend(requestId)) {
+                        setLatestRequestIdForSend(null);
+                    }
+                }
             }
         });
         setLatestRequestIdForSend(requestId);

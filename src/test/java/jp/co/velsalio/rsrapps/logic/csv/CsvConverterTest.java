@@ -92,5 +92,8 @@ public class CsvConverterTest {
         String[][] back = processor.fromCsv(new BufferedReader(new StringReader(text.toString())));
         assertArrayEquals(new String[][] { { "a", "" }, { "" } }, back);
         assertEquals(0, processor.fromCsvLine(new BufferedReader(new StringReader(""))).length);
+
+        processor.setSeparator("|");
+        assertArrayEquals(new String[] { "a", "b" }, processor.fromCsvLine(new BufferedReader(new StringReader("a|b"))));
     }
 }
