@@ -1,5 +1,7 @@
 package jp.co.velsalio.rsr4trapps;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.karumi.dexter.DexterActivity;
 
 import jp.co.velsalio.rsr4trapps.activity.MainMenuActivity;
 import jp.co.velsalio.rsrapps.logic.RequestLogic;
@@ -32,6 +35,7 @@ import jp.co.velsalio.rsrappslib.context.RsrApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Joins the tests to the app as a user meets it: the API stand-in on api_path, the launcher,
@@ -204,6 +208,18 @@ public final class AppTestSupport {
         fragment.getMapAsync(m -> map[0] = m);
         idle();
         return map[0];
+    }
+
+    /**
+     * Resumes the screen while the location prompt it opened is still up, then closes the prompt,
+     * which also ends Dexter's request that later tests share.
+     */
+    public static void resumeWithPromptOpen(ActivityController<? extends Activity> screen) {
+        Intent prompt = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), prompt.getComponent().getClassName());
+        screen.pause().resume();
+        assertFalse(screen.get().isFinishing());
+        Robolectric.buildActivity(DexterActivity.class, prompt).setup().destroy();
     }
 
     /** Presses a button of the dialog shown under the tag. */

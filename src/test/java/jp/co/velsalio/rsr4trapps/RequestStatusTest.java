@@ -3,7 +3,6 @@ package jp.co.velsalio.rsr4trapps;
 import static jp.co.velsalio.rsr4trapps.AppTestSupport.app;
 import static jp.co.velsalio.rsr4trapps.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.karumi.dexter.DexterActivity;
 
 import jp.co.velsalio.rsr4trapps.activity.MainMenuActivity;
 import jp.co.velsalio.rsr4trapps.activity.RequestStatusActivity;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestStatusTest {
@@ -95,13 +92,7 @@ public class RequestStatusTest {
         Intent intent = new Intent(menu, TrackingStatusActivity.class)
                 .putExtra("KEY_REQUEST_ID", AppTestSupport.sendRequest("102"))
                 .putExtra("KEY_USER_LOCATION", new LatLng(35.0, 139.0));
-        ActivityController<TrackingStatusActivity> tracking = Robolectric.buildActivity(TrackingStatusActivity.class, intent).setup();
-        Intent prompt = shadowOf(tracking.get()).getNextStartedActivity();
-        assertEquals(DexterActivity.class.getName(), prompt.getComponent().getClassName());
-
-        tracking.pause().resume();
-        assertFalse(tracking.get().isFinishing());
-        Robolectric.buildActivity(DexterActivity.class, prompt).setup().destroy();
+        AppTestSupport.resumeWithPromptOpen(Robolectric.buildActivity(TrackingStatusActivity.class, intent).setup());
     }
 
     @Test

@@ -24,7 +24,6 @@ import java.util.Arrays;
 
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.karumi.dexter.DexterActivity;
 
 import jp.co.velsalio.rsr4trapps.activity.MainMenuActivity;
 import jp.co.velsalio.rsr4trapps.activity.RequestCompletionActivity;
@@ -189,13 +188,7 @@ public class TroubleRequestTest {
         app().getTroubleManager().pushTroubleQuestionInfo(null);
         app().getTroubleManager().answer(Arrays.asList(102L));
         shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityController<RequestConfirmationActivity> confirmation = Robolectric.buildActivity(RequestConfirmationActivity.class).setup();
-        Intent prompt = shadowOf(confirmation.get()).getNextStartedActivity();
-        assertEquals(DexterActivity.class.getName(), prompt.getComponent().getClassName());
-
-        confirmation.pause().resume();
-        assertFalse(confirmation.get().isFinishing());
-        Robolectric.buildActivity(DexterActivity.class, prompt).setup().destroy();
+        AppTestSupport.resumeWithPromptOpen(Robolectric.buildActivity(RequestConfirmationActivity.class).setup());
     }
 
     @Test
