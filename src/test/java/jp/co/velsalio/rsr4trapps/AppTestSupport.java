@@ -145,7 +145,7 @@ public final class AppTestSupport {
     /** Waits until the main menu's request list and news have come back. */
     public static void waitForMainMenu(MainMenuActivity menu) {
         waitFor(() -> menu.findViewById(R.id.progressDialog).getVisibility() != View.VISIBLE
-                && app().getNewsManager().getNewsList2().getAppNewsDtoList() != null);
+                && app().getNewsManager().getNewsList().getAppNewsDtoList() != null);
     }
 
     /** Sends a request as the confirmation screen does, for the phone's terminal ID. */

@@ -35,7 +35,7 @@ public class LaunchTest {
         assertEquals(ContactsListActivity.class, launched.getClass());
         String termId = app().getTermManager().getTermId();
         assertNotNull(termId);
-        assertTrue(app().getTermManager().isFirstLaunch());
+        assertTrue(app().getTermManager().isFirstLaunchDone());
 
         // a later launch keeps the terminal ID
         Activity splash = AppTestSupport.startLauncher();

@@ -214,7 +214,7 @@ public class MainMenuActivity extends RsrActivity implements
 	}
 
 	@Override
-	public void onMessageResult(String tag, Bundle rs, int which, boolean isChecked) {
+	public void onMessageResult(String tag, Bundle params, int which, boolean isChecked) {
 		// Any other tag is treated as the error dialog.
 		if (TAG_DIALOG_CONFIRM_FOR_NONMENBER.equals(tag)) {
 			// 非会員確認ダイアログ
@@ -230,10 +230,10 @@ public class MainMenuActivity extends RsrActivity implements
 			}
 
 			// Without an error code there is nothing to act on.
-			if (rs == null || !rs.containsKey(KEY_DIALOG_ERROR_CODE)) {
+			if (params == null || !params.containsKey(KEY_DIALOG_ERROR_CODE)) {
 				return;
 			}
-			String errorCode = rs.getString(KEY_DIALOG_ERROR_CODE);
+			String errorCode = params.getString(KEY_DIALOG_ERROR_CODE);
 
 			// Same reload as the refresh menu: request list and news together.
 			if ("CLIENT_E002".equals(errorCode)) {

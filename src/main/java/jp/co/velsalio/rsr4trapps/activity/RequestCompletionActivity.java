@@ -49,15 +49,15 @@ public class RequestCompletionActivity extends RsrActivity implements
 	 * 受付ID表示
 	 */
 	private void showRequestId() {
-		String rsrnuminfo = RsrApplication.getInstance().getTroubleManager()
+		String requestId = RsrApplication.getInstance().getTroubleManager()
 				.getRsrInformationId();
 		// A null or empty ID hides the label image and clears the text.
-		if (TextUtils.isEmpty(rsrnuminfo)) {
+		if (TextUtils.isEmpty(requestId)) {
 			findViewById(R.id.label_id_image).setVisibility(View.INVISIBLE);
 			((TextView) findViewById(R.id.label_id_text)).setText("");
 		} else {
 			findViewById(R.id.label_id_image).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.label_id_text)).setText(rsrnuminfo);
+			((TextView) findViewById(R.id.label_id_text)).setText(requestId);
 		}
 	}
 
@@ -78,7 +78,7 @@ public class RequestCompletionActivity extends RsrActivity implements
 	}
 
 	@Override
-	public void onMessageResult(String tag, Bundle rs, int which, boolean isChecked) {
+	public void onMessageResult(String tag, Bundle params, int which, boolean isChecked) {
 		if (TAG_DIALOG_REQ_COMPLETION_ID.equals(tag)) {
 			// 「はい」の場合はメインメニューへ戻る
 			if (which == DialogInterface.BUTTON_POSITIVE) {

@@ -182,15 +182,15 @@ public class RequestConfirmationActivity extends RsrActivity implements
 
 		for (TroubleQuestionInfoDto question : answeredQuestions) {
 			// 質問部分
-			ViewGroup trouble_info_area = (ViewGroup) findViewById(R.id.trouble_info_area);
-			trouble_info_area.addView(createQuestionView(question));
+			ViewGroup troubleInfoArea = (ViewGroup) findViewById(R.id.trouble_info_area);
+			troubleInfoArea.addView(createQuestionView(question));
 			// 回答部分
 			List<Long> answers = question.getTroubleAnsweredList();
 
 			// 回答がない場合
 			if (answers == null || answers.size() == 0) {
 				// 最後の質問以外は区切りを表示する
-				trouble_info_area.addView(createUnansweredView("",
+				troubleInfoArea.addView(createUnansweredView("",
 						answeredQuestions.size() != qLoopIndex + 1));
 
 				qLoopIndex++;
@@ -206,7 +206,7 @@ public class RequestConfirmationActivity extends RsrActivity implements
 				boolean isLastAnswer = answers.size() == ++aLoopIndex
 						&& answeredQuestions.size() != qLoopIndex + 1;
 
-				trouble_info_area.addView(createAnswerView(findAnswerText(
+				troubleInfoArea.addView(createAnswerView(findAnswerText(
 						question.getTroubleAnswerList(), answer), isPoint, isLastAnswer));
 			}
 
@@ -372,19 +372,19 @@ public class RequestConfirmationActivity extends RsrActivity implements
 	}
 
 	@Override
-	public void onMessageResult(String tag, Bundle rs, int which, boolean isChecked) {
+	public void onMessageResult(String tag, Bundle params, int which, boolean isChecked) {
 		// The error dialog is dismissed for any result.
 		dismissDialogByTag(DIALOG_ERROR);
 		// エラーダイアログ
-		String ecd = rs.getString(KEY_DIALOG_ERROR_CODE);
-		if (ecd != null) {
+		String errorCode = params.getString(KEY_DIALOG_ERROR_CODE);
+		if (errorCode != null) {
 			// エラーダイアログの結果
 			isSubmitting = false;
 			// E002, E001 and CLIENT_E001 leave this screen whichever button was pressed.
-			if ("E002".equals(ecd)) {
+			if ("E002".equals(errorCode)) {
 				returnToTopActivity();
 				return;
-			} else if ("CLIENT_E001".equals(ecd) || "E001".equals(ecd)) {
+			} else if ("CLIENT_E001".equals(errorCode) || "E001".equals(errorCode)) {
 				// 起動画面へ戻る
 				startActivity(new Intent(RsrApplication.getInstance(),
 						RsrApplication.getInstance().getLaunchActivityClass()));
@@ -394,7 +394,7 @@ public class RequestConfirmationActivity extends RsrActivity implements
 
 			// Only the positive button retries, and only for CLIENT_E002.
 			if (which == DialogInterface.BUTTON_POSITIVE) {
-				if ("CLIENT_E002".equals(ecd)) {
+				if ("CLIENT_E002".equals(errorCode)) {
 					// 要請送信を再試行する
 					RsrApplication.getInstance().getTroubleManager().sendAnswer(answerResultListener);
 					showProgressDialog();

@@ -19,7 +19,7 @@ public class SplashActivity extends AbstractSplashActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		// 端末IDを発行するシステム区分
-		setTermId(TrCommonDef.systemKbn);
+		setSystemKbnCd(TrCommonDef.systemKbn);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public abstract class AbstractSplashActivity extends Activity implements RsrMess
     
     private Handler splashHandler = null;
     private TermManager termManager = null;
-    private String termId = null;
+    private String systemKbnCd = null;
     
 	protected abstract void onSplashFinished();
 	
@@ -100,7 +100,7 @@ public abstract class AbstractSplashActivity extends Activity implements RsrMess
             termManager = RsrApplication.getInstance().getTermManager();
             // The retry uses the same listener. termIdPending is still true from the failed
             // attempt, so a success clears it and finishes if the splash delay has already passed.
-            termManager.issueTermId(termIdListener, termId);
+            termManager.issueTermId(termIdListener, systemKbnCd);
 
         } else if ("tag_dialog_term_id".equals(fragmentTag) && button == DialogInterface.BUTTON_NEGATIVE) {
             // 終了
@@ -114,8 +114,8 @@ public abstract class AbstractSplashActivity extends Activity implements RsrMess
         return exitRequested;
     }
     
-    public void setTermId(String termId) {
-    	this.termId = termId;
+    public void setSystemKbnCd(String systemKbnCd) {
+    	this.systemKbnCd = systemKbnCd;
     }
 
     @Override
@@ -137,11 +137,11 @@ public abstract class AbstractSplashActivity extends Activity implements RsrMess
         super.onResume();
 		
         termManager = RsrApplication.getInstance().getTermManager();
-        // Issuance runs on every resume except the first launch, using whatever value setTermId
-        // stored, which may be null.
-        if (!termManager.isFirstLaunch()) {
+        // Issuance runs on every resume until the first launch is done (an ID is saved), using
+        // whatever system code setSystemKbnCd stored, which may be null.
+        if (!termManager.isFirstLaunchDone()) {
             termIdPending = true;
-            termManager.issueTermId(termIdListener, termId);
+            termManager.issueTermId(termIdListener, systemKbnCd);
         }
         
         splashPending = true;

@@ -88,7 +88,7 @@ public class HelpActivity extends RsrActivity {
 		 * プロパティ 表示テキスト
 		 * @param obj 表示テキスト
 		 */
-		public void setText2(final String obj) {
+		public void setText(final String obj) {
 			text = obj;
 		}
 	}
@@ -133,11 +133,11 @@ public class HelpActivity extends RsrActivity {
 
 			final CustomData item = (CustomData) getItem(position);
 			// If the row has no textView, the row is returned without text.
-			final TextView text2 = (TextView) view.findViewById(R.id.textView);
-			if (text2 == null) {
+			final TextView textView = (TextView) view.findViewById(R.id.textView);
+			if (textView == null) {
 				return view;
 			}
-			text2.setText(item.getText());
+			textView.setText(item.getText());
 
 			return view;
 		}
@@ -159,7 +159,7 @@ public class HelpActivity extends RsrActivity {
 		                                   getString(R.string.terms_of_carrescue) };
 		for (final String help : helpList) {
 			final CustomData item = new CustomData();
-			item.setText2(help);
+			item.setText(help);
 			objects.add(item);
 		}
 

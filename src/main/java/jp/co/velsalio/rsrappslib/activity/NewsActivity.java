@@ -59,7 +59,7 @@ public class NewsActivity extends RsrActivity {
         newsManager.clearNewNewsFlag();
 
         // お知らせを取得
-        NewsListOutDto newsListOutDto = newsManager.getNewsList2();
+        NewsListOutDto newsListOutDto = newsManager.getNewsList();
 
         // showNewsList is reached only with a non-empty list, so its loop always builds at least
         // one row.
@@ -105,27 +105,27 @@ public class NewsActivity extends RsrActivity {
         private String urlTitle;
         private String url;
 
-        public String getOpenDate2()
+        public String getOpenDate()
         {
             return openDate;
         }
 
-        public String getText2()
+        public String getText()
         {
             return text;
         }
 
-        public String getTitle2()
+        public String getTitle()
         {
             return title;
         }
 
-        public String getUrl2()
+        public String getUrl()
         {
             return url;
         }
 
-        public String getUrlTitle2()
+        public String getUrlTitle()
         {
             return urlTitle;
         }
@@ -199,21 +199,21 @@ public class NewsActivity extends RsrActivity {
             if (textView1 == null) {
                 return convertView;
             }
-            textView1.setText(customData.getTitle2());
+            textView1.setText(customData.getTitle());
 
             // "公開日"テキスト
             TextView textView2 = (TextView)convertView.findViewById(R.id.textView2);
             if (textView2 == null) {
                 return convertView;
             }
-            textView2.setText(customData.getOpenDate2());
+            textView2.setText(customData.getOpenDate());
 
             // "お知らせ詳細"テキスト
             TextView textView3 = (TextView)convertView.findViewById(R.id.textView3);
             if (textView3 == null) {
                 return convertView;
             }
-            textView3.setText(customData.getText2());
+            textView3.setText(customData.getText());
 
             // "URLタイトル"テキスト
             TextView textView4 = (TextView)convertView.findViewById(R.id.textView4);
@@ -243,7 +243,7 @@ public class NewsActivity extends RsrActivity {
 
             // A blank URL hides both URL rows, so a listener left over from a recycled view cannot
             // be tapped.
-            if (isBlank(customData.getUrl2())) {
+            if (isBlank(customData.getUrl())) {
                 textView4.setVisibility(View.GONE);
                 textView5.setVisibility(View.GONE);
                 return convertView;
@@ -253,14 +253,14 @@ public class NewsActivity extends RsrActivity {
                 textView5.setVisibility(View.VISIBLE);
 
                 // A URL without a title still gets a label from resources.
-                if (isBlank(customData.getUrlTitle2())) {
+                if (isBlank(customData.getUrlTitle())) {
                     textView4.setText(R.string.no_url_title);
                 }
                 else {
-                    textView4.setText(customData.getUrlTitle2());
+                    textView4.setText(customData.getUrlTitle());
                 }
 
-                textView5.setText(Html.fromHtml("<a href=\"" + customData.getUrl2() + "\">" + customData.getUrl2() + "</a>"));
+                textView5.setText(Html.fromHtml("<a href=\"" + customData.getUrl() + "\">" + customData.getUrl() + "</a>"));
 
                 // The listener is replaced on every bind, so a recycled view opens the URL of its
                 // current row.
@@ -268,9 +268,9 @@ public class NewsActivity extends RsrActivity {
                     @Override
                     public void onClick(View v) {
                         // ログ送信
-                        AppsAnalyticsUtils.trackEvent(NewsActivity.this, "NewsActivity", "pushUrl", customData.getTitle2());
+                        AppsAnalyticsUtils.trackEvent(NewsActivity.this, "NewsActivity", "pushUrl", customData.getTitle());
                         // URLを開く
-                        Uri uri = Uri.parse(customData.getUrl2());
+                        Uri uri = Uri.parse(customData.getUrl());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         // Failures here are ignored, for example when no app can handle the URI.
                         try {

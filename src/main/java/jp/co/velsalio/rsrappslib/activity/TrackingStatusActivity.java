@@ -293,7 +293,7 @@ public class TrackingStatusActivity extends RsrActivity
         }
     }
 
-    protected synchronized void showProgressDialog2() {
+    protected synchronized void showProgressDialogWithoutBackground() {
         // The "progress" tag prevents a second progress dialog from stacking on the first.
         if (isDialogShowing("progress")) {
             return;
@@ -392,7 +392,7 @@ public class TrackingStatusActivity extends RsrActivity
 
         // The progress dialog stays up until the first tracking result, which arrives after the
         // permission check in onResume.
-        showProgressDialog2();
+        showProgressDialogWithoutBackground();
     }
 
     @Override

@@ -113,12 +113,12 @@ public class TroubleKeyActivity extends AbstractRsrTroubleActivity {
         // The cast assumes getRrmAnswerId gives a Long; an untagged button yields null.
         Long answerId = (Long)view.getTag();
 
-        // The single selected answer is sent as a one-element list; the returned code chooses the
+        // The single selected answer is sent as a one-element list; the returned type chooses the
         // next screen.
-        AppsCommonDef.QuestType code = RsrApplication.getInstance().getTroubleManager().answer(
+        AppsCommonDef.QuestType nextQuest = RsrApplication.getInstance().getTroubleManager().answer(
                 Arrays.asList(answerId));
 
-        openQuestScreen(code);
+        openQuestScreen(nextQuest);
     }
 
 }

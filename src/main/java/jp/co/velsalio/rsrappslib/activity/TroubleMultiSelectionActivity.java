@@ -79,11 +79,11 @@ public class TroubleMultiSelectionActivity extends AbstractRsrTroubleActivity {
         // starts with the buttons disabled.
         updateAnswerButtons();
 
-        TroubleQuestionInfoDto QI = RsrApplication.getInstance().getTroubleManager().peekTroubleQuestionInfo();
-        if (QI != null) {
+        TroubleQuestionInfoDto questionInfo = RsrApplication.getInstance().getTroubleManager().peekTroubleQuestionInfo();
+        if (questionInfo != null) {
             List<AdapterItem> items = new ArrayList<AdapterItem>();
 
-            for (TroubleAnswerDto q : QI.getValidTroubleAnswerList()) {
+            for (TroubleAnswerDto q : questionInfo.getValidTroubleAnswerList()) {
                 items.add(new AdapterItem(q.getAnswer(), q.getRrmAnswerId()));
             }
 
@@ -96,7 +96,7 @@ public class TroubleMultiSelectionActivity extends AbstractRsrTroubleActivity {
             // cast below holds.
             listView.addHeaderView(headerView, null, false);
             TextView messageText = (TextView) headerView.findViewById(R.id.message);
-            messageText.setText(QI.getQuestion());
+            messageText.setText(questionInfo.getQuestion());
 
             View footerView = getLayoutInflater().inflate(R.layout.item_listview_footer, null);
             listView.addFooterView(footerView, null, false);
@@ -181,8 +181,8 @@ public class TroubleMultiSelectionActivity extends AbstractRsrTroubleActivity {
      */
     private boolean shouldAllowNoAnswer() {
         // No pending question (setupList then shows no rows) allows no empty answer.
-        TroubleQuestionInfoDto QI = RsrApplication.getInstance().getTroubleManager().peekTroubleQuestionInfo();
-        return QI != null && QI.allowedNotSelectionAnswer();
+        TroubleQuestionInfoDto questionInfo = RsrApplication.getInstance().getTroubleManager().peekTroubleQuestionInfo();
+        return questionInfo != null && questionInfo.allowedNotSelectionAnswer();
     }
 
     /**
@@ -335,7 +335,7 @@ public class TroubleMultiSelectionActivity extends AbstractRsrTroubleActivity {
                 singleItem.setAnswerId(item.getRrmAnswerId());
                 // The check comes from the AdapterItem, so a row scrolled back in shows the state
                 // set in onItemClick.
-                singleItem.setChecked(item.isChecked2());
+                singleItem.setChecked(item.isChecked());
             }
 
             return convertView;
@@ -355,7 +355,7 @@ public class TroubleMultiSelectionActivity extends AbstractRsrTroubleActivity {
             setRrmAnswerId(answerId);
         }
 
-        public boolean isChecked2() {
+        public boolean isChecked() {
             return checked;
         }
 

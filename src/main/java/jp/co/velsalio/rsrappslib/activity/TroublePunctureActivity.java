@@ -71,7 +71,7 @@ public class TroublePunctureActivity extends AbstractRsrTroubleActivity {
         updateAnswerButtons();
 
         RsTroubleManager troubleMgr = RsrApplication.getInstance().getTroubleManager();
-        TroubleQuestionInfoDto QI = troubleMgr.peekTroubleQuestionInfo();
+        TroubleQuestionInfoDto questionInfo = troubleMgr.peekTroubleQuestionInfo();
 
         // とりあえず全部非表示
         findViewById(R.id.button_LeftFront).setVisibility(View.GONE);
@@ -80,14 +80,14 @@ public class TroublePunctureActivity extends AbstractRsrTroubleActivity {
         findViewById(R.id.button_RightRear).setVisibility(View.GONE);
 
         // With no question, the toggles stay hidden and the message is left unset.
-        if (QI == null) {
+        if (questionInfo == null) {
             return;
         }
 
         TextView textView = (TextView) findViewById(R.id.message);
-        textView.setText(QI.getQuestion());
+        textView.setText(questionInfo.getQuestion());
 
-        List<TroubleAnswerDto> list = QI.getValidTroubleAnswerList();
+        List<TroubleAnswerDto> list = questionInfo.getValidTroubleAnswerList();
         if (list.size() > 0) {
             TroubleAnswerDto answerData = list.get(0);
 
@@ -177,8 +177,8 @@ public class TroublePunctureActivity extends AbstractRsrTroubleActivity {
      */
     private boolean shouldAllowNoAnswer() {
         // No pending question (setupView then shows no toggles) allows no empty answer.
-        TroubleQuestionInfoDto QI = RsrApplication.getInstance().getTroubleManager().peekTroubleQuestionInfo();
-        return QI != null && QI.allowedNotSelectionAnswer();
+        TroubleQuestionInfoDto questionInfo = RsrApplication.getInstance().getTroubleManager().peekTroubleQuestionInfo();
+        return questionInfo != null && questionInfo.allowedNotSelectionAnswer();
     }
 
     /**

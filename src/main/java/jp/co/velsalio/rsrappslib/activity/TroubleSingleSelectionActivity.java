@@ -35,9 +35,9 @@ public class TroubleSingleSelectionActivity extends AbstractRsrTroubleActivity {
     private void setupList() {
         RsrApplication app = RsrApplication.getInstance();
         RsTroubleManager troubleMgr = app.getTroubleManager();
-        TroubleQuestionInfoDto QI = troubleMgr.peekTroubleQuestionInfo();
-        if (QI != null) {
-            CustomAdapter adapterSc = new CustomAdapter(this, R.layout.item_single_selection, QI
+        TroubleQuestionInfoDto questionInfo = troubleMgr.peekTroubleQuestionInfo();
+        if (questionInfo != null) {
+            CustomAdapter adapter = new CustomAdapter(this, R.layout.item_single_selection, questionInfo
                 .getValidTroubleAnswerList());
 
             final ListView listView = (ListView) findViewById(R.id.listViewForSingleSelection);
@@ -47,12 +47,12 @@ public class TroubleSingleSelectionActivity extends AbstractRsrTroubleActivity {
             // rows.
             listView.addHeaderView(headerView, null, false);
             TextView messageText = (TextView) headerView.findViewById(R.id.message);
-            messageText.setText(QI.getQuestion());
+            messageText.setText(questionInfo.getQuestion());
 
             View footerView = getLayoutInflater().inflate(R.layout.item_listview_footer, null);
             listView.addFooterView(footerView, null, false);
 
-            listView.setAdapter(adapterSc);
+            listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {

@@ -100,7 +100,7 @@ public class TroubleUserInfoActivity extends RsrActivity {
     // 画面の入力状態をUserInfoDtoに集約
     private UserInfoDto getUserInfoFromView() {
         final EditUserAndContractorInfoView userInfoView = (EditUserAndContractorInfoView)findViewById(R.id.user_info);
-        return userInfoView.getUserinfo();
+        return userInfoView.getUserInfo();
     }
 
     // 全入力部品に対して入力チェックを行う

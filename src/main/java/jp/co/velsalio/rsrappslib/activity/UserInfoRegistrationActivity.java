@@ -118,7 +118,7 @@ public class UserInfoRegistrationActivity extends RsrActivity implements RsrMess
     // 各ビューの入力をUserInfoDto変数に集約する
     private UserInfoDto collectUserInfo() {
         final EditUserAndContractorInfoView userInfoView = (EditUserAndContractorInfoView)findViewById(R.id.user_info);
-        UserInfoDto userInfo = userInfoView.getUserinfo();
+        UserInfoDto userInfo = userInfoView.getUserInfo();
 
         final ArrayList<CarInfoDto> carList = new ArrayList<CarInfoDto>();
         final ViewGroup carInfoContainer = (ViewGroup) findViewById(R.id.car_info_area);

@@ -23,8 +23,8 @@ public interface AppsCommonDef {
         static {
             // Enum static fields are initialised after the constants, so values() is already
             // complete here. Keys are lowercased to match the lowercased lookup in fromObject.
-            for (QuestType rrResult : QuestType.values()) {
-                lookupByCode.put(rrResult.getCode().toLowerCase(), rrResult);
+            for (QuestType questType : QuestType.values()) {
+                lookupByCode.put(questType.getCode().toLowerCase(), questType);
             }
         }
 

@@ -32,7 +32,7 @@ public class AppsMapUtils {
         }
 
         @Override
-        public Dialog onCreateDialog(Bundle arg0) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             return errorDialog;
         }
 

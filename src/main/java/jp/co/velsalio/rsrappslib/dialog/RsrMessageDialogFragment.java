@@ -183,9 +183,9 @@ public final class RsrMessageDialogFragment extends AbsRsrDialogFragment {
 			}
 		};
 		// タイトル指定があるかどうか(あるならタイトルありで、なければタイトル無しでアラートダイアログを生成)
-		boolean existsTextic = getArguments().containsKey("title_id") || getArguments().containsKey("title");
+		boolean hasTitle = getArguments().containsKey("title_id") || getArguments().containsKey("title");
 		AlertDialog dialog;
-		if (existsTextic) {
+		if (hasTitle) {
 			// タイトルあり
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			if (getArguments().containsKey("icon")) builder.setIcon(getArguments().getInt("icon"));

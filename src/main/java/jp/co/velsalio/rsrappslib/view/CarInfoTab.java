@@ -73,20 +73,20 @@ public class CarInfoTab extends LinearLayout {
 	 * is passed. On failure the label turns the error colour, but it is never reset here.
 	 * getValidationErrors handles the reset.
 	 */
-	private String validateField(int maxbyte, Pattern pattern, String value, TextView label, int error1, int error2) {
+	private String validateField(int maxbyte, Pattern pattern, String value, TextView label, int lengthErrorId, int formatErrorId) {
 		String ret = null;
 		String prefix = getResources().getString(R.string.error_message_car_info_prefix);
 		if (displayNumber > 0) {
 			if (!Validator.isWithinByteLength(maxbyte, value)) {
-				ret = String.format(prefix + getResources().getString(error1), displayNumber, label.getText());
+				ret = String.format(prefix + getResources().getString(lengthErrorId), displayNumber, label.getText());
 			} else if (!StringUtils.isEmpty(value) && !Validator.findMatch(pattern, value)) {
-				ret = String.format(prefix + getResources().getString(error2), displayNumber, label.getText());
+				ret = String.format(prefix + getResources().getString(formatErrorId), displayNumber, label.getText());
 			}
 		} else {
 			if (!Validator.isWithinByteLength(maxbyte, value)) {
-				ret = String.format(getResources().getString(error1), label.getText());
+				ret = String.format(getResources().getString(lengthErrorId), label.getText());
 			} else if (!StringUtils.isEmpty(value) && !Validator.findMatch(pattern, value)) {
-				ret = String.format(getResources().getString(error2), label.getText());
+				ret = String.format(getResources().getString(formatErrorId), label.getText());
 			}
 		}
 		if (ret != null) {

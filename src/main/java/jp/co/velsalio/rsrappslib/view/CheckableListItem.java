@@ -43,12 +43,12 @@ public class CheckableListItem extends FrameLayout implements Checkable {
 	@Override
 	public boolean isChecked() {
 		ImageView imageView = (ImageView) findViewById(R.id.imageView_listItem);
-		Boolean b = (Boolean) imageView.getTag();
+		Boolean checked = (Boolean) imageView.getTag();
 		// A row that was never set counts as unchecked.
-		if (b == null) {
+		if (checked == null) {
 			return false;
 		}
-		return b;
+		return checked;
 	}
 
 	@Override

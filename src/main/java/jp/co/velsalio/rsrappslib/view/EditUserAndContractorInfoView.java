@@ -51,16 +51,16 @@ public class EditUserAndContractorInfoView extends LinearLayout {
 	 * Resets the label colour on every call, then marks it red on failure. Returns null when the
 	 * value passes; empty values skip the pattern check.
 	 */
-	private String validateField(int maxbyte, Pattern pattern, String value, TextView label, int error1, int error2) {
+	private String validateField(int maxbyte, Pattern pattern, String value, TextView label, int lengthErrorId, int formatErrorId) {
 		String ret = null;
 
 		label.setTextColor(getResources().getColor(R.color.text_item));
 
 		if (!Validator.isWithinByteLength(maxbyte, value)) {
-			ret = String.format(getResources().getString(error1), label.getText());
+			ret = String.format(getResources().getString(lengthErrorId), label.getText());
 			label.setTextColor(getResources().getColor(R.color.text_error));
 		} else if (!StringUtils.isEmpty(value) && !Validator.findMatch(pattern, value)) {
-			ret = String.format(getResources().getString(error2), label.getText());
+			ret = String.format(getResources().getString(formatErrorId), label.getText());
 			label.setTextColor(getResources().getColor(R.color.text_error));
 		}
 		return ret;
@@ -77,45 +77,45 @@ public class EditUserAndContractorInfoView extends LinearLayout {
 	public List<String> getValidationErrors() {
 		ArrayList<String> validationErrors = new ArrayList<String>();
 
-		UserInfoDto dto = getUserinfo().trimAll();
+		UserInfoDto dto = getUserInfo().trimAll();
 
-		String msg1 = null;
+		String personNameError = null;
 		// If the field is required and its trimmed value is empty, only the "unset" message is
 		// added and the length/format check is skipped.
 		if (showRequiredIcon) {
 			TextView label = (TextView)findViewById(R.id.label_person_name);
 			label.setTextColor(getResources().getColor(R.color.text_item));
 			if (StringUtils.isEmpty(dto.getPersonName())) {
-				msg1 = String.format(
+				personNameError = String.format(
 					getResources().getString(R.string.error_message_person_name_unset),
 					label.getText()
 				);
 				label.setTextColor(getResources().getColor(R.color.text_error));
-				validationErrors.add(msg1);
+				validationErrors.add(personNameError);
 			}
 		}
 		// Runs when the field is not required or the required check passed. An empty value passes
 		// here.
-		if (msg1 == null) {
+		if (personNameError == null) {
 			validationErrors.add(validateField(Validator.personNameColumn, Validator.personNamePattern, dto.getPersonName(),
 				(TextView)findViewById(R.id.label_person_name),
 				R.string.error_message_person_name_length, R.string.error_message_person_name_fromat));
 		}
 
-		String msg2 = null;
+		String telError = null;
 		if (showRequiredIcon) {
 			TextView label = (TextView)findViewById(R.id.label_tel);
 			label.setTextColor(getResources().getColor(R.color.text_item));
 			if (StringUtils.isEmpty(dto.getTel())) {
 				// This message uses the R.string.tel text rather than the label text.
-				msg2 = String.format(
+				telError = String.format(
 					getResources().getString(R.string.error_message_tel_unset),
 					getResources().getString(R.string.tel));
 				label.setTextColor(getResources().getColor(R.color.text_error));
-				validationErrors.add(msg2);
+				validationErrors.add(telError);
 			}
 		}
-		if (msg2 == null) {
+		if (telError == null) {
 			validationErrors.add(validateField(Validator.telColumn, Validator.telPattern, dto.getTel(),
 				(TextView)findViewById(R.id.label_tel),
 				R.string.error_message_tel_length, R.string.error_message_tel_fromat));
@@ -131,11 +131,11 @@ public class EditUserAndContractorInfoView extends LinearLayout {
 
 		// The check digit is tested only after length and format pass and the code is non-empty,
 		// so at most one customer-code message is added.
-		String msg3 = validateField(Validator.customerCdColumn, Validator.customerCdPattern, dto.getCustomerCd(),
+		String customerCdError = validateField(Validator.customerCdColumn, Validator.customerCdPattern, dto.getCustomerCd(),
 			(TextView)findViewById(R.id.label_customer_code),
 			R.string.error_message_customer_cd_length, R.string.error_message_customer_cd_fromat);
-		validationErrors.add(msg3);
-		if (msg3 == null) {
+		validationErrors.add(customerCdError);
+		if (customerCdError == null) {
 			String value = dto.getCustomerCd();
 			if (!StringUtils.isEmpty(value) && !Validator.hasValidCheckDigit(value)) {
 				TextView label = (TextView)findViewById(R.id.label_customer_code);
@@ -151,18 +151,18 @@ public class EditUserAndContractorInfoView extends LinearLayout {
 		return validationErrors;
 	}
 
-	public UserInfoDto getUserinfo() {
-		UserInfoDto userinfo = new UserInfoDto();
+	public UserInfoDto getUserInfo() {
+		UserInfoDto userInfo = new UserInfoDto();
 
-		userinfo.setPersonName(getFieldText(R.id.person_name));
-		userinfo.setTel(getFieldText(R.id.tel));
-		userinfo.setContractKanjiName(getFieldText(R.id.contract_kanji_name));
-		userinfo.setContractKanaName(getFieldText(R.id.contract_kana_name));
-		userinfo.setCustomerCd(getFieldText(R.id.customer_code));
+		userInfo.setPersonName(getFieldText(R.id.person_name));
+		userInfo.setTel(getFieldText(R.id.tel));
+		userInfo.setContractKanjiName(getFieldText(R.id.contract_kanji_name));
+		userInfo.setContractKanaName(getFieldText(R.id.contract_kana_name));
+		userInfo.setCustomerCd(getFieldText(R.id.customer_code));
 		// Null while the placeholder entry is selected.
-		userinfo.setRelationshipKbn(((RelationshipSpinner)findViewById(R.id.relationship)).getRelationshipCode());
+		userInfo.setRelationshipKbn(((RelationshipSpinner)findViewById(R.id.relationship)).getRelationshipCode());
 
-		return userinfo;
+		return userInfo;
 	}
 
 	public void setUserInfo(UserInfoDto userInfo) {

@@ -49,8 +49,8 @@ public class NewsManagerTest {
         refresh(news);
 
         assertEquals(List.of(2L, 1L), ids(news.getTopNews().getAppNewsDtoList()));
-        assertEquals(List.of(5L, 4L, 3L), ids(news.getNewsList2().getAppNewsDtoList()));
-        assertEquals("2026年03月20日", news.getNewsList2().getAppNewsDtoList().get(0).getOpenDate());
+        assertEquals(List.of(5L, 4L, 3L), ids(news.getNewsList().getAppNewsDtoList()));
+        assertEquals("2026年03月20日", news.getNewsList().getAppNewsDtoList().get(0).getOpenDate());
     }
 
     @Test
@@ -66,11 +66,11 @@ public class NewsManagerTest {
         db.getWritableDatabase().insert("NEWSTBL", null, stored);
         db.close();
         NewsManager news = AppTestSupport.app().getNewsManager();
-        assertTrue(ids(news.getNewsList2().getAppNewsDtoList()).contains(6L));
+        assertTrue(ids(news.getNewsList().getAppNewsDtoList()).contains(6L));
         assertFalse(news.hasNewNews());
 
         refresh(news);
-        assertFalse(ids(news.getNewsList2().getAppNewsDtoList()).contains(6L));
+        assertFalse(ids(news.getNewsList().getAppNewsDtoList()).contains(6L));
         assertTrue(news.hasNewNews());
 
         news.clearNewNewsFlag();

@@ -316,7 +316,7 @@ public class NewsManager {
 		 * <return>
 		 * NewsListOutDto : 検索結果
 		 */
-		public NewsListOutDto getNewsList2() {
+		public NewsListOutDto getNewsList() {
 
 			 // Uses true: all current appNewsKbn 1 rows, with no limit.
 			 return queryNews(true);
@@ -481,11 +481,11 @@ public class NewsManager {
 			  whereStr += " and new = 1";
 
 			 //消す
-			 ContentValues cntntValues = new ContentValues();
-			 cntntValues.put("new", 0);
+			 ContentValues contentValues = new ContentValues();
+			 contentValues.put("new", 0);
 			 // Only rows that pass the same window, active and top filters are reset. Flagged rows
 			 // outside the window keep new = 1.
-			 db.update("NEWSTBL",cntntValues,whereStr,null);
+			 db.update("NEWSTBL",contentValues,whereStr,null);
 
 			}catch( Exception e ) { }
 
@@ -518,7 +518,7 @@ public class NewsManager {
 						 errorCode = null;
 					 } catch (LogicException e) {
 						 errorCode = e.getErrorCode();
-					 } catch (IORuntimeException ex1) {
+					 } catch (IORuntimeException e) {
 						 // I/O and timeout failures map to CLIENT_E002. Other exceptions keep
 						 // CLIENT_E001.
 						 errorCode = "CLIENT_E002";

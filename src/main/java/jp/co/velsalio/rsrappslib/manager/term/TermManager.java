@@ -21,7 +21,7 @@ import jp.co.velsalio.rsrappslib.manager.communication.CommunicationTask;
  * 端末ID（スマートフォンID）はオンライン上で発行されるIDです。<br>
  * <br>
  * 使い方<br>
- * 最初に初期化すべきか判断するためisFirstLaunch()でチェックします。<br>
+ * 最初に初期化すべきか判断するためisFirstLaunchDone()でチェックします。<br>
  * falseの場合のみ初期化を行い端末にIDを保存します。<br>
  * 初期化はissueTermId()を呼んでください。<br>
  * 終了後のコールバックでIDの発行成功、または失敗かのハンドリングをします。<br>
@@ -68,7 +68,7 @@ public class TermManager {
 	 * 初回起動判定を行います。<br>
 	 * @return 初回起動したかの判定結果
 	 */
-	public boolean isFirstLaunch() {
+	public boolean isFirstLaunchDone() {
 		SharedPreferences lPref = RsrApplication.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		// Returns true once an ID has been saved. Callers issue an ID only when this is false,
 		// because every issue call obtains a new ID.
@@ -83,7 +83,7 @@ public class TermManager {
 		SharedPreferences lPref = RsrApplication.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		Editor aEdt = lPref.edit();
 		aEdt.remove("termId");
-		// Resetting the flag makes isFirstLaunch false again, so the next issueTermId obtains a
+		// Resetting the flag makes isFirstLaunchDone false again, so the next issueTermId obtains a
 		// different ID.
 		aEdt.putBoolean("firstLaunchFlg", false);
 		aEdt.commit();

@@ -290,7 +290,7 @@ public class RsTroubleManager {
             @Override
             public void execute(long requestId) {
                 // TroubleQuestionLogicのインスタンスを生成
-                TroubleQuestionLogic tracLogic = getTroubleQuestionLogic();
+                TroubleQuestionLogic troubleQuestionLogic = getTroubleQuestionLogic();
                 try {
                     troubleQuestionInfoInDto = new TroubleQuestionInfoInDto();
                     String smartPhoneId;
@@ -300,7 +300,7 @@ public class RsTroubleManager {
                     troubleQuestionInfoInDto.setSmartPhoneId(smartPhoneId);
 
                     // 問診情報取得要求
-                    dto = tracLogic.getTroubleQuestionInfo(troubleQuestionInfoInDto);
+                    dto = troubleQuestionLogic.getTroubleQuestionInfo(troubleQuestionInfoInDto);
                 } catch (LogicException e) {
                     // A null or empty error means success. Otherwise it holds the server's error
                     // code, CLIENT_E002 for I/O failures or CLIENT_E001 for anything else.
@@ -478,8 +478,8 @@ public class RsTroubleManager {
         Application application = RsrApplication.getInstance();
         SharedPreferences pref = application.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
         // Question data has to be stored by a successful getAllTroubleQuestionInfo first.
-        String outDtoDate = pref.getString(PREF_KEY_TROUBLE_QUESTION_INFO_OUT_DTO, null);
-        if (TextUtils.isEmpty(outDtoDate)) {
+        String outDtoJson = pref.getString(PREF_KEY_TROUBLE_QUESTION_INFO_OUT_DTO, null);
+        if (TextUtils.isEmpty(outDtoJson)) {
             // ERROR 問診情報がマネージャに保存されていない
             return null;
         }
@@ -487,7 +487,7 @@ public class RsTroubleManager {
         // 現在の問診情報の作成
         TroubleQuestionInfoOutDto dto = null;
         try {
-            dto = JSON.decode(outDtoDate, TroubleQuestionInfoOutDto.class);
+            dto = JSON.decode(outDtoJson, TroubleQuestionInfoOutDto.class);
         } catch (JSONException e) {
             // ERROR 問診情報が解析できなかった
             return null;

@@ -49,7 +49,7 @@ public class UserInfoDto implements Serializable {
 		String result = null;
 		do {
 			result = String.valueOf(new Date().getTime());
-		} while( contentsCarInfo(result) );
+		} while( containsCarInfo(result) );
 		
 		return result;
 	}
@@ -68,7 +68,7 @@ public class UserInfoDto implements Serializable {
 	 * @param carId
 	 * @return 存在すれば true
 	 */
-	public boolean contentsCarInfo(String carId) {
+	public boolean containsCarInfo(String carId) {
 		// False for a null ID or a null list.
 		return (getCarInfo(carId) != null);
 	}

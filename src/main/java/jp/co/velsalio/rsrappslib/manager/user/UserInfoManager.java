@@ -59,7 +59,7 @@ public class UserInfoManager {
 				// content. Otherwise it is dropped silently while the contract fields above are
 				// still updated. Example: with a limit of 3 and 3 saved cars, the list stays at 3.
 				if ((oldUserInfo.getCarInfoList().size() < getMaxCarCount() )
-						&& (!oldUserInfo.contentsCarInfo( newCar.getCarId() ))
+						&& (!oldUserInfo.containsCarInfo( newCar.getCarId() ))
 						&& (!newCar.isEmpty())) {
 					oldUserInfo.getCarInfoList().add( newCar );
 				}
@@ -124,7 +124,7 @@ public class UserInfoManager {
 		CarInfoDto carInfo = getTempCarInfo();
 		// A saved car with the selected ID wins over the temp car. The temp car is used when
 		// nothing is selected or the ID is not saved.
-		if ((userInfo != null) && (userInfo.contentsCarInfo( carNo ))) {
+		if ((userInfo != null) && (userInfo.containsCarInfo( carNo ))) {
 			carInfo = userInfo.getCarInfo( carNo );
 		}
 		// An empty car is left out, giving an empty car list.
