@@ -244,7 +244,7 @@ public class TroubleMultiSelectionActivity extends AbstractRsrTroubleActivity {
             if (isNoAnswerAllowed()) {
                 // 回答なしを許可する場合
                 long idToSend = troubleMgr.peekTroubleQuestionInfo().getAnswerIdWhenAllowedNotSelectAnswer();
-                if (idToSend != -9999L) {
+                if (idToSend != TroubleQuestionInfoDto.ILLEGAL_ANSWER_ID) {
                     answerId.add(idToSend);
                 }
             }

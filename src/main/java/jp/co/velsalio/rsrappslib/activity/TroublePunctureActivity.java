@@ -238,7 +238,7 @@ public class TroublePunctureActivity extends AbstractRsrTroubleActivity {
             if (isNoAnswerAllowed()) {
                 // 回答なしを許可する場合
                 long idToSend = troubleMgr.peekTroubleQuestionInfo().getAnswerIdWhenAllowedNotSelectAnswer();
-                if (idToSend != -9999L) {
+                if (idToSend != TroubleQuestionInfoDto.ILLEGAL_ANSWER_ID) {
                     answerIds.add(idToSend);
                 }
             }

@@ -16,6 +16,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 import jp.co.velsalio.rsrapps.logic.Key;
+import jp.co.velsalio.rsrapps.logic.LogicConstants;
 import jp.co.velsalio.rsrapps.logic.LogicException;
 import jp.co.velsalio.rsrapps.logic.convert.Converter;
 import jp.co.velsalio.rsrapps.logic.csv.CsvConverter;
@@ -132,11 +133,11 @@ public class HttpInvocationHandler implements InvocationHandler {
 	 */
 	protected void writeCommand(final PrintWriter out, final Method method) {
 		final String className = method.getDeclaringClass().getSimpleName();
-		// Drops the last five characters, the "Logic" suffix HttpLogicFactory requires. For
-		// example, NewsLogic.getNewsList becomes "command=News.getNewsList".
-		final String s = className.substring(0, className.length() - 5);
+		// Drops the LOGIC_SUFFIX that HttpLogicFactory requires. For example,
+		// NewsLogic.getNewsList becomes "command=News.getNewsList".
+		final String s = className.substring(0, className.length() - LogicConstants.LOGIC_SUFFIX.length());
 		final String m = method.getName();
-		out.write("command");
+		out.write(LogicConstants.COMMAND);
 		out.write("=");
 		out.write(s);
 		out.write(".");
@@ -200,9 +201,9 @@ public class HttpInvocationHandler implements InvocationHandler {
 			// remaining lines are the payload.
 			if ((first = br.readLine()) == null) {
 				throw new IllegalStateException("no response.");
-			} else if (first.startsWith("E")) {
+			} else if (first.startsWith(LogicConstants.ERROR_PREFIX)) {
 				throw new LogicException(first);
-			} else if (!first.equals("0")) {
+			} else if (!first.equals(LogicConstants.OK)) {
 				throw new IllegalStateException(first);
 			}
 

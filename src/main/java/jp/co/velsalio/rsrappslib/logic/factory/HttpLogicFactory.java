@@ -5,6 +5,8 @@ import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.velsalio.rsrapps.logic.LogicConstants;
+
 /**
  * Http による呼び出し用ビジネスユニット生成クラス
  * 
@@ -29,7 +31,6 @@ public class HttpLogicFactory extends AbstractLogicFactory {
 	 * .lang.Class)
 	 */
 	@Override
-	@SuppressWarnings("unchecked")
 	public synchronized <T> T getLogic(final Class<T> c) {
 		// null チェック
 		if (c == null) {
@@ -41,8 +42,7 @@ public class HttpLogicFactory extends AbstractLogicFactory {
 		if (!logicCache.containsKey(c)) {
 			// ロジック クラスチェック
 			if (!isLogicClass(c)) {
-				// The "Logic" suffix is enforced here because writeCommand strips exactly five
-				// characters.
+				// The LOGIC_SUFFIX is enforced here because writeCommand strips it.
 				throw new IllegalArgumentException("c must be logic.");
 			}
 			// All proxies share the single static handler. Proxy requires c to be an interface.
@@ -52,7 +52,7 @@ public class HttpLogicFactory extends AbstractLogicFactory {
 			logicCache.put(c, proxy);
 		}
 
-		return (T) c.cast(logicCache.get(c));
+		return c.cast(logicCache.get(c));
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class HttpLogicFactory extends AbstractLogicFactory {
 	 * @return true：ロジッククラスである、false：ロジッククラスでない。
 	 */
 	protected boolean isLogicClass(final Class<?> c) {
-		return c.getSimpleName().endsWith("Logic");
+		return c.getSimpleName().endsWith(LogicConstants.LOGIC_SUFFIX);
 	}
 
 }

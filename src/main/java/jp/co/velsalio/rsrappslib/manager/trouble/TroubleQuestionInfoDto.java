@@ -3,6 +3,7 @@ package jp.co.velsalio.rsrappslib.manager.trouble;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.velsalio.rsrapps.logic.common.CommonAppsDef;
 import jp.co.velsalio.rsrapps.logic.json.impl.TroubleAnswerDto;
 import jp.co.velsalio.rsrapps.logic.json.impl.TroubleQuestDto;
 
@@ -37,7 +38,7 @@ public class TroubleQuestionInfoDto extends TroubleQuestDto {
         // An answer with view number 999 marks the question as optional. getValidTroubleAnswerList
         // leaves such answers out.
         for (TroubleAnswerDto dto : getTroubleAnswerList()) {
-            if (dto.getViewNo() == 999) {
+            if (dto.getViewNo() == CommonAppsDef.NO_ANSWER_VIEW_NO) {
                 return true;
             }
         }
@@ -51,7 +52,7 @@ public class TroubleQuestionInfoDto extends TroubleQuestDto {
     public long getAnswerIdWhenAllowedNotSelectAnswer() {
 
         for (TroubleAnswerDto dto : getTroubleAnswerList()) {
-            if (dto.getViewNo() == 999) {
+            if (dto.getViewNo() == CommonAppsDef.NO_ANSWER_VIEW_NO) {
                 return dto.getRrmAnswerId();
             }
         }
@@ -92,7 +93,7 @@ public class TroubleQuestionInfoDto extends TroubleQuestDto {
     public List<TroubleAnswerDto> getValidTroubleAnswerList() {
         List<TroubleAnswerDto> list = new ArrayList<>();
         for (TroubleAnswerDto dto : getTroubleAnswerList()) {
-            if (dto.getViewNo() != 999) {
+            if (dto.getViewNo() != CommonAppsDef.NO_ANSWER_VIEW_NO) {
                 list.add(dto);
             }
         }
