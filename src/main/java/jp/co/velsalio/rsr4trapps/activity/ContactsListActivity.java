@@ -26,7 +26,7 @@ public class ContactsListActivity extends RsrActivity {
 
 		String[] names = getResources().getStringArray(R.array.contact_names);
 		TypedArray numbers = getResources().obtainTypedArray(R.array.contact_numbers);
-		ViewGroup area = (ViewGroup) findViewById(R.id.contacts_area);
+		ViewGroup area = findViewById(R.id.contacts_area);
 		for (int i = 0; i < names.length; i++) {
 			View item = getLayoutInflater().inflate(R.layout.item_contact, area, false);
 			final int numberId = numbers.getResourceId(i, 0);

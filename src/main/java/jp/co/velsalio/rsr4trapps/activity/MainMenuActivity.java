@@ -130,7 +130,7 @@ public class MainMenuActivity extends RsrActivity implements
 		}
 
 		// リクエスト情報を生成し、要請情報一覧の先頭に追加する
-		RequestListView requestListView = (RequestListView) findViewById(R.id.request_list);
+		RequestListView requestListView = findViewById(R.id.request_list);
 		// Built locally from the input request, so the new request shows without waiting for a
 		// list fetch. Only ID and status name are set.
 		RrmRequestInfoDto rrmRequestInfoDto = new RrmRequestInfoDto();
@@ -196,7 +196,7 @@ public class MainMenuActivity extends RsrActivity implements
 	 * 要請情報一覧を表示する
 	 */
 	private void showRequestList() {
-		RequestListView listView = (RequestListView) findViewById(R.id.request_list);
+		RequestListView listView = findViewById(R.id.request_list);
 		RequestInfoListOutDto outDto = RsrApplication.getInstance().getRequestManager()
 				.loadRequestInfoList();
 		// A null DTO, a null list and an empty list all count as no data. The view is then cleared

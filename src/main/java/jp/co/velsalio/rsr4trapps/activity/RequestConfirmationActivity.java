@@ -182,7 +182,7 @@ public class RequestConfirmationActivity extends RsrActivity implements
 
 		for (TroubleQuestionInfoDto question : answeredQuestions) {
 			// 質問部分
-			ViewGroup troubleInfoArea = (ViewGroup) findViewById(R.id.trouble_info_area);
+			ViewGroup troubleInfoArea = findViewById(R.id.trouble_info_area);
 			troubleInfoArea.addView(createQuestionView(question));
 			// 回答部分
 			List<Long> answers = question.getTroubleAnsweredList();

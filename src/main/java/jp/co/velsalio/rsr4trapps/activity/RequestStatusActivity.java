@@ -88,7 +88,7 @@ public class RequestStatusActivity extends RsrActivity implements
 		setTextById(R.id.contact_date, dto.getContactDate());
 
 		// 対応履歴
-		ViewGroup history = (ViewGroup) findViewById(R.id.status_history_area);
+		ViewGroup history = findViewById(R.id.status_history_area);
 		history.removeAllViews();
 		if (dto.getDispRequestInfoList() != null) {
 			for (DispRequestInfoDto disp : dto.getDispRequestInfoList()) {
@@ -110,7 +110,7 @@ public class RequestStatusActivity extends RsrActivity implements
 		setTextById(R.id.car_unique_id, dto.getRegistrationSeq());
 
 		// 回答した質問
-		ViewGroup trouble = (ViewGroup) findViewById(R.id.trouble_info_area);
+		ViewGroup trouble = findViewById(R.id.trouble_info_area);
 		trouble.removeAllViews();
 		if (dto.getUserQuestionAnswerList() != null) {
 			for (UserQuestionAnswerDto question : dto.getUserQuestionAnswerList()) {

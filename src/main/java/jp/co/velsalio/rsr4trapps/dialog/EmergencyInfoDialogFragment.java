@@ -63,7 +63,7 @@ public final class EmergencyInfoDialogFragment extends AbsRsrDialogFragment {
     private EmergencyInfoView getEmergencyInfoView() {
         // Assumes the host activity contains an EmergencyInfoView with id emergency_info; any
         // other host makes onPause and onResume fail.
-        return (EmergencyInfoView)getActivity().findViewById(R.id.emergency_info);
+        return getActivity().findViewById(R.id.emergency_info);
     }
 
     @Override

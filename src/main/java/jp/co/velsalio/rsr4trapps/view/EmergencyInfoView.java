@@ -41,7 +41,7 @@ public class EmergencyInfoView extends LinearLayout {
     private final Runnable autoScrollRunnable = new Runnable() {
         @Override
         public void run() {
-            final ViewGroup infoArea = (ViewGroup)findViewById(R.id.information_area);
+            final ViewGroup infoArea = findViewById(R.id.information_area);
             if (infoArea.getChildCount() > 0) {
                 final ViewPager infoPage = (EmergencyInfoViewPager)infoArea.getChildAt(0);
                 // getCount() returns pageCount, so a single message (one page) is never advanced, but the
@@ -135,7 +135,7 @@ public class EmergencyInfoView extends LinearLayout {
                 || (manager.findFragmentByTag("emargency") == null)) {
             stopAutoScroll();
 
-            final ViewGroup infoArea = (ViewGroup)findViewById(R.id.information_area);
+            final ViewGroup infoArea = findViewById(R.id.information_area);
             infoArea.removeAllViews();
             // A null or empty list hides the whole view. More than three items make the pager
             // constructor throw.
@@ -149,7 +149,7 @@ public class EmergencyInfoView extends LinearLayout {
                 final int indicator = (infoCnt > 1) ? View.VISIBLE : View.GONE;
                 final int third = (infoCnt >= 3) ? View.VISIBLE : View.GONE;
 
-                final ViewGroup infoIndicator = (ViewGroup)findViewById(R.id.information_indicator);
+                final ViewGroup infoIndicator = findViewById(R.id.information_indicator);
                 infoIndicator.setVisibility(indicator);
                 infoIndicator.findViewById(R.id.information2).setVisibility(third);
                 ((CompoundButton)infoIndicator.findViewById(R.id.information1)).setChecked(true);

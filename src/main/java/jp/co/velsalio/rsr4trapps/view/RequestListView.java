@@ -40,7 +40,7 @@ public class RequestListView extends LinearLayout
             }
         });
 
-        final ViewGroup requestAddArea = (ViewGroup) findViewById(R.id.request_add_area);
+        final ViewGroup requestAddArea = findViewById(R.id.request_add_area);
         requestAddArea.addView(item, i);
     }
 
@@ -71,7 +71,7 @@ public class RequestListView extends LinearLayout
 
     public void setRequests(final List<RrmRequestInfoDto> requestInfoList)
     {
-        final ViewGroup requestAddArea = (ViewGroup) findViewById(R.id.request_add_area);
+        final ViewGroup requestAddArea = findViewById(R.id.request_add_area);
         requestAddArea.removeAllViews();
 
         // The area is cleared before the null check, so a null list leaves it empty. Otherwise

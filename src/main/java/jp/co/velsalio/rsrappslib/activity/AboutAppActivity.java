@@ -37,7 +37,7 @@ public class AboutAppActivity extends RsrActivity {
 			return;
 		}
 
-		final ImageView imageView = (ImageView) layout.findViewById(R.id.aboutapp_imag);
+		final ImageView imageView = layout.findViewById(R.id.aboutapp_imag);
 		if (imageView == null) {
 			return;
 		}

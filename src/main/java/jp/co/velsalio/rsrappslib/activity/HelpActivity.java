@@ -44,7 +44,7 @@ public class HelpActivity extends RsrActivity {
 			// バージョン
 			String version = packageInfo.versionName;
 
-			TextView view = (TextView) findViewById(R.id.app_version);
+			TextView view = findViewById(R.id.app_version);
 			view.setText(version);
 		} catch (Exception e) {
 			return;
@@ -133,7 +133,7 @@ public class HelpActivity extends RsrActivity {
 
 			final CustomData item = (CustomData) getItem(position);
 			// If the row has no textView, the row is returned without text.
-			final TextView textView = (TextView) view.findViewById(R.id.textView);
+			final TextView textView = view.findViewById(R.id.textView);
 			if (textView == null) {
 				return view;
 			}
@@ -166,7 +166,7 @@ public class HelpActivity extends RsrActivity {
 		// Resource ID 0 is passed because getView inflates its own row layout and never uses the
 		// adapter's default one.
 		final CustomAdapter adapter = new CustomAdapter(this, 0, objects);
-		ListView listview = (ListView) findViewById(R.id.listview);
+		ListView listview = findViewById(R.id.listview);
 		if (listview == null) {
 			return;
 		}

@@ -39,19 +39,19 @@ public class LicenseActivity extends RsrActivity {
 
             // The same license text goes into each view in turn. A missing view stops the method,
             // so every later view and the notice stay unset.
-            TextView licenseView = (TextView)findViewById(R.id.commons_lang_license_info);
+            TextView licenseView = findViewById(R.id.commons_lang_license_info);
             if (licenseView == null) {
                 return;
             }
             licenseView.setText(sb.toString());
 
-            licenseView = (TextView)findViewById(R.id.jsonic_license_info);
+            licenseView = findViewById(R.id.jsonic_license_info);
             if (licenseView == null) {
                 return;
             }
             licenseView.setText(sb.toString());
 
-            licenseView = (TextView)findViewById(R.id.dexter_license_info);
+            licenseView = findViewById(R.id.dexter_license_info);
             if (licenseView == null) {
                 return;
             }
@@ -66,7 +66,7 @@ public class LicenseActivity extends RsrActivity {
             br.close();
             sb.delete(sb.length() - 1, sb.length());
 
-            licenseView = (TextView)findViewById(R.id.commons_lang_notice);
+            licenseView = findViewById(R.id.commons_lang_notice);
             if (licenseView == null) {
                 return;
             }

@@ -195,34 +195,34 @@ public class NewsActivity extends RsrActivity {
             final CustomData customData = (CustomData)getItem(position);
 
             // "タイトル"テキスト
-            TextView textView1 = (TextView)convertView.findViewById(R.id.textView1);
+            TextView textView1 = convertView.findViewById(R.id.textView1);
             if (textView1 == null) {
                 return convertView;
             }
             textView1.setText(customData.getTitle());
 
             // "公開日"テキスト
-            TextView textView2 = (TextView)convertView.findViewById(R.id.textView2);
+            TextView textView2 = convertView.findViewById(R.id.textView2);
             if (textView2 == null) {
                 return convertView;
             }
             textView2.setText(customData.getOpenDate());
 
             // "お知らせ詳細"テキスト
-            TextView textView3 = (TextView)convertView.findViewById(R.id.textView3);
+            TextView textView3 = convertView.findViewById(R.id.textView3);
             if (textView3 == null) {
                 return convertView;
             }
             textView3.setText(customData.getText());
 
             // "URLタイトル"テキスト
-            TextView textView4 = (TextView)convertView.findViewById(R.id.textView4);
+            TextView textView4 = convertView.findViewById(R.id.textView4);
             if (textView4 == null) {
                 return convertView;
             }
 
             // "接続URL"テキスト
-            TextView textView5 = (TextView)convertView.findViewById(R.id.textView5);
+            TextView textView5 = convertView.findViewById(R.id.textView5);
             if (textView5 == null) {
                 return convertView;
             }
@@ -306,7 +306,7 @@ public class NewsActivity extends RsrActivity {
         
         // If the layout has no list view, the list is built but never shown.
         CustomAdapter adapter = new CustomAdapter(this, 0, customDatas);
-        ListView listView = (ListView)findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         if (listView == null) {
             return;
         }

@@ -324,7 +324,7 @@ public class TrackingStatusActivity extends RsrActivity
             // The root panel is visible only after tracking info has been drawn. Without one,
             // closing this error leaves the screen; otherwise the last result stays on screen.
             if (findViewById(R.id.root).getVisibility() != View.VISIBLE) {
-                ViewGroup mapArea = (ViewGroup) findViewById(R.id.map_area);
+                ViewGroup mapArea = findViewById(R.id.map_area);
 
                 mapArea.removeAllViews();
                 finish();

@@ -94,7 +94,7 @@ public class TroubleLocationActivity extends RsrActivity
      * @param enabled ボタンの状態
      */
     private void setNextButtonEnabled(boolean enabled) {
-        ImageView image = (ImageView) findViewById(R.id.setting_arrow);
+        ImageView image = findViewById(R.id.setting_arrow);
         if (enabled) {
             findViewById(R.id.btn_next).setEnabled(true);
             findViewById(R.id.btn_next).setClickable(true);
@@ -116,7 +116,7 @@ public class TroubleLocationActivity extends RsrActivity
      * @param enabled ボタンの状態
      */
     private void setSkipButtonEnabled(boolean enabled) {
-        ImageView image = (ImageView) findViewById(R.id.skip_arrow);
+        ImageView image = findViewById(R.id.skip_arrow);
         if (enabled) {
             findViewById(R.id.btn_skip).setEnabled(true);
             findViewById(R.id.btn_skip).setClickable(true);

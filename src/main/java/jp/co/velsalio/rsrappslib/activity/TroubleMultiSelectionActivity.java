@@ -54,11 +54,11 @@ public class TroubleMultiSelectionActivity extends AbstractRsrTroubleActivity {
     private List<Long> getSelectedAnswerIds() {
         List<Long> ret = new ArrayList<Long>();
 
-        ListView listView = (ListView) findViewById(R.id.listViewForMultiSelection);
+        ListView listView = findViewById(R.id.listViewForMultiSelection);
         // Header and footer positions are skipped; only answer rows hold a CheckableListItem.
         for (int i = headerCount; i < listView.getCount() - footerCount; i++) {
             View v = getItemView(i, listView);
-            CheckableListItem item = (CheckableListItem) v.findViewById(R.id.item);
+            CheckableListItem item = v.findViewById(R.id.item);
 
             if (item.isChecked()) {
                 ret.add(item.getAnswerId());
@@ -89,13 +89,13 @@ public class TroubleMultiSelectionActivity extends AbstractRsrTroubleActivity {
 
             CustomAdapter adapter = new CustomAdapter(this, R.layout.item_multi_selection, items);
 
-            ListView listView = (ListView) findViewById(R.id.listViewForMultiSelection);
+            ListView listView = findViewById(R.id.listViewForMultiSelection);
 
             View headerView = getLayoutInflater().inflate(R.layout.item_listview_header, null);
             // Added as non-selectable, so item clicks only reach answer rows and the AdapterItem
             // cast below holds.
             listView.addHeaderView(headerView, null, false);
-            TextView messageText = (TextView) headerView.findViewById(R.id.message);
+            TextView messageText = headerView.findViewById(R.id.message);
             messageText.setText(questionInfo.getQuestion());
 
             View footerView = getLayoutInflater().inflate(R.layout.item_listview_footer, null);
@@ -105,7 +105,7 @@ public class TroubleMultiSelectionActivity extends AbstractRsrTroubleActivity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    CheckableListItem item = (CheckableListItem) view.findViewById(R.id.item);
+                    CheckableListItem item = view.findViewById(R.id.item);
                     boolean checked = !item.isChecked();
                     item.setChecked(checked);
 
@@ -154,10 +154,10 @@ public class TroubleMultiSelectionActivity extends AbstractRsrTroubleActivity {
      * @return 選択されているアイテムが存在するかチェック
      */
     private boolean hasSelection() {
-        ListView listView = (ListView) findViewById(R.id.listViewForMultiSelection);
+        ListView listView = findViewById(R.id.listViewForMultiSelection);
         for (int i = headerCount; i < listView.getCount() - footerCount; i++) {
             View v = getItemView(i, listView);
-            CheckableListItem item = (CheckableListItem) v.findViewById(R.id.item);
+            CheckableListItem item = v.findViewById(R.id.item);
 
             if (item.isChecked()) {
                 return true;
@@ -262,10 +262,10 @@ public class TroubleMultiSelectionActivity extends AbstractRsrTroubleActivity {
         if (savedInstanceState.containsKey(listItemsAnswerIdsKey)) {
             long[] answerIds = savedInstanceState.getLongArray(listItemsAnswerIdsKey);
 
-            ListView listView = (ListView) findViewById(R.id.listViewForMultiSelection);
+            ListView listView = findViewById(R.id.listViewForMultiSelection);
             for (int i = headerCount; i < listView.getCount() - footerCount; i++) {
                 View v = getItemView(i, listView);
-                CheckableListItem item = (CheckableListItem) v.findViewById(R.id.item);
+                CheckableListItem item = v.findViewById(R.id.item);
 
                 for (long answerId : answerIds) {
                     if (answerId == item.getAnswerId()) {
@@ -330,7 +330,7 @@ public class TroubleMultiSelectionActivity extends AbstractRsrTroubleActivity {
             }
 
             if (item != null) {
-                CheckableListItem singleItem = (CheckableListItem) convertView.findViewById(R.id.item);
+                CheckableListItem singleItem = convertView.findViewById(R.id.item);
                 singleItem.setText(item.getAnswer());
                 singleItem.setAnswerId(item.getRrmAnswerId());
                 // The check comes from the AdapterItem, so a row scrolled back in shows the state

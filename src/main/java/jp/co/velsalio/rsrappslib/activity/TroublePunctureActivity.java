@@ -84,14 +84,14 @@ public class TroublePunctureActivity extends AbstractRsrTroubleActivity {
             return;
         }
 
-        TextView textView = (TextView) findViewById(R.id.message);
+        TextView textView = findViewById(R.id.message);
         textView.setText(questionInfo.getQuestion());
 
         List<TroubleAnswerDto> list = questionInfo.getValidTroubleAnswerList();
         if (list.size() > 0) {
             TroubleAnswerDto answerData = list.get(0);
 
-            ToggleItem itemView = (ToggleItem) findViewById(R.id.button_LeftFront);
+            ToggleItem itemView = findViewById(R.id.button_LeftFront);
 
             bindAnswer(itemView, answerData);
 
@@ -99,7 +99,7 @@ public class TroublePunctureActivity extends AbstractRsrTroubleActivity {
         if (list.size() > 1) {
             TroubleAnswerDto answerData = list.get(1);
 
-            ToggleItem itemView = (ToggleItem) findViewById(R.id.button_RightFront);
+            ToggleItem itemView = findViewById(R.id.button_RightFront);
 
             bindAnswer(itemView, answerData);
 
@@ -107,7 +107,7 @@ public class TroublePunctureActivity extends AbstractRsrTroubleActivity {
         if (list.size() > 2) {
             TroubleAnswerDto answerData = list.get(2);
 
-            ToggleItem itemView = (ToggleItem) findViewById(R.id.button_LeftRear);
+            ToggleItem itemView = findViewById(R.id.button_LeftRear);
 
             bindAnswer(itemView, answerData);
 
@@ -115,7 +115,7 @@ public class TroublePunctureActivity extends AbstractRsrTroubleActivity {
         if (list.size() > 3) {
             TroubleAnswerDto answerData = list.get(3);
 
-            ToggleItem itemView = (ToggleItem) findViewById(R.id.button_RightRear);
+            ToggleItem itemView = findViewById(R.id.button_RightRear);
 
             bindAnswer(itemView, answerData);
 

@@ -40,13 +40,13 @@ public class TroubleSingleSelectionActivity extends AbstractRsrTroubleActivity {
             CustomAdapter adapter = new CustomAdapter(this, R.layout.item_single_selection, questionInfo
                 .getValidTroubleAnswerList());
 
-            final ListView listView = (ListView) findViewById(R.id.listViewForSingleSelection);
+            final ListView listView = findViewById(R.id.listViewForSingleSelection);
 
             View headerView = getLayoutInflater().inflate(R.layout.item_listview_header, null);
             // The header and footer are non-selectable, so item clicks only arrive for answer
             // rows.
             listView.addHeaderView(headerView, null, false);
-            TextView messageText = (TextView) headerView.findViewById(R.id.message);
+            TextView messageText = headerView.findViewById(R.id.message);
             messageText.setText(questionInfo.getQuestion());
 
             View footerView = getLayoutInflater().inflate(R.layout.item_listview_footer, null);
@@ -135,7 +135,7 @@ public class TroubleSingleSelectionActivity extends AbstractRsrTroubleActivity {
 
             // The text is set on every call, so a recycled view never shows another row's answer.
             if (item != null) {
-                TextView textView = (TextView) convertView.findViewById(R.id.text);
+                TextView textView = convertView.findViewById(R.id.text);
                 textView.setText(item.getAnswer());
             }
 

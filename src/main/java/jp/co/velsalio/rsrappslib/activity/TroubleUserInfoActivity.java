@@ -83,7 +83,7 @@ public class TroubleUserInfoActivity extends RsrActivity {
 
     // 選択している車のキー取得
     private String getSelectedCarNo() {
-        final CarInfoRadioGroup carInfoRadioGroup = (CarInfoRadioGroup)findViewById(R.id.car_info_area);
+        final CarInfoRadioGroup carInfoRadioGroup = findViewById(R.id.car_info_area);
         if (carInfoRadioGroup.getChildCount() == 0 || carInfoRadioGroup.getSelected() == null) {
             return null;
         } else {
@@ -93,27 +93,27 @@ public class TroubleUserInfoActivity extends RsrActivity {
 
     // 「その他の車」の情報を取得
     private CarInfoDto getOtherCarInfo() {
-        final CarInfoTab otherCarInfo = (CarInfoTab) findViewById(R.id.other_car_info);
+        final CarInfoTab otherCarInfo = findViewById(R.id.other_car_info);
         return otherCarInfo.getCarInfo();
     }
 
     // 画面の入力状態をUserInfoDtoに集約
     private UserInfoDto getUserInfoFromView() {
-        final EditUserAndContractorInfoView userInfoView = (EditUserAndContractorInfoView)findViewById(R.id.user_info);
+        final EditUserAndContractorInfoView userInfoView = findViewById(R.id.user_info);
         return userInfoView.getUserInfo();
     }
 
     // 全入力部品に対して入力チェックを行う
     private boolean validateInputs() {
         // エラーメッセージのクリア
-        final ViewGroup error = (ViewGroup) findViewById(R.id.input_error_area);
+        final ViewGroup error = findViewById(R.id.input_error_area);
         error.removeAllViews();
         findViewById(R.id.error_frame).setVisibility(View.GONE);
         // 入力チェック
-        final EditUserAndContractorInfoView userInfoView = (EditUserAndContractorInfoView)findViewById(R.id.user_info);
+        final EditUserAndContractorInfoView userInfoView = findViewById(R.id.user_info);
         final List<String> errors = userInfoView.getValidationErrors();
 
-        final CarInfoTab otherCarInfo = (CarInfoTab) findViewById(R.id.other_car_info);
+        final CarInfoTab otherCarInfo = findViewById(R.id.other_car_info);
         // Other-car errors count only while its tab is visible. When hidden, its labels are reset
         // so colouring from an earlier check does not linger. The list returned by
         // getValidationErrors must accept addAll.
@@ -125,7 +125,7 @@ public class TroubleUserInfoActivity extends RsrActivity {
         }
 
         // 入力エラーの表示
-        final ViewGroup errorParent = (ViewGroup) findViewById(R.id.input_error_area);
+        final ViewGroup errorParent = findViewById(R.id.input_error_area);
         final LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         for (final String errMsg : errors) {
             final View v = layoutInflater.inflate(R.layout.item_user_info_registration_error_message, null);
@@ -134,7 +134,7 @@ public class TroubleUserInfoActivity extends RsrActivity {
         }
         if (!errors.isEmpty()) {
             findViewById(R.id.error_frame).setVisibility(View.VISIBLE);
-            final ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
+            final ScrollView scrollView = findViewById(R.id.scroll_view);
             // Posted to the UI thread queue so the scroll runs after the error views just added
             // are laid out. Scrolling to the top brings the error frame into view.
             scrollView.post(new Runnable() {
@@ -152,7 +152,7 @@ public class TroubleUserInfoActivity extends RsrActivity {
      * ユーザー情報を各フォーム部品にセット
      */
     private void showUserInfo(UserInfoDto userInfo){
-        final EditUserAndContractorInfoView userInfoView = (EditUserAndContractorInfoView)findViewById(R.id.user_info);
+        final EditUserAndContractorInfoView userInfoView = findViewById(R.id.user_info);
         if (userInfo != null) {
             userInfoView.setUserInfo(userInfo);
         } else {
@@ -171,7 +171,7 @@ public class TroubleUserInfoActivity extends RsrActivity {
 
         final UserInfoManager userInfoManager = RsrApplication.getInstance().getUserInfoManager();
         UserInfoDto userInfo = userInfoManager.getUserInfo();
-        ViewGroup carInfoViewParent = (ViewGroup) findViewById(R.id.car_info_area);
+        ViewGroup carInfoViewParent = findViewById(R.id.car_info_area);
         carInfoViewParent.removeAllViews();
 
         // With registered cars, radio buttons are numbered from 1 and the "other" button comes
@@ -209,14 +209,14 @@ public class TroubleUserInfoActivity extends RsrActivity {
             findViewById(R.id.other_car_info).setVisibility(View.VISIBLE);
         }
 
-        CarInfoTab otherCarInfo = (CarInfoTab) findViewById(R.id.other_car_info);
+        CarInfoTab otherCarInfo = findViewById(R.id.other_car_info);
         otherCarInfo.setCarInfo(otherCar);
 
         // Selection is restored only after the buttons are rebuilt, since removeAllViews above
         // discarded the previous ones.
         final String selectedCarId = userInfoManager.getSelectedCarNo();
         if (selectedCarId != null) {
-            final CarInfoRadioGroup radioGroup = (CarInfoRadioGroup) findViewById(R.id.car_info_area);
+            final CarInfoRadioGroup radioGroup = findViewById(R.id.car_info_area);
             radioGroup.setSelected(selectedCarId);
         }
     }

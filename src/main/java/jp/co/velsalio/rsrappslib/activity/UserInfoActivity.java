@@ -58,7 +58,7 @@ public class UserInfoActivity extends RsrActivity {
      * shown first, then hidden only when the car list is non-empty.
      */
     private void showUserInfo(){
-        final ViewGroup carInfoContainer = (ViewGroup) findViewById(R.id.car_info_area);
+        final ViewGroup carInfoContainer = findViewById(R.id.car_info_area);
         carInfoContainer.removeAllViews();
         findViewById(R.id.no_car_info).setVisibility(View.VISIBLE);
 

@@ -117,11 +117,11 @@ public class UserInfoRegistrationActivity extends RsrActivity implements RsrMess
 
     // 各ビューの入力をUserInfoDto変数に集約する
     private UserInfoDto collectUserInfo() {
-        final EditUserAndContractorInfoView userInfoView = (EditUserAndContractorInfoView)findViewById(R.id.user_info);
+        final EditUserAndContractorInfoView userInfoView = findViewById(R.id.user_info);
         UserInfoDto userInfo = userInfoView.getUserInfo();
 
         final ArrayList<CarInfoDto> carList = new ArrayList<CarInfoDto>();
-        final ViewGroup carInfoContainer = (ViewGroup) findViewById(R.id.car_info_area);
+        final ViewGroup carInfoContainer = findViewById(R.id.car_info_area);
         for (int i = 0; i < carInfoContainer.getChildCount(); i++) {
             final CarInfoView cv = (CarInfoView) carInfoContainer.getChildAt(i);
             final CarInfoDto car = cv.getCarInfo();
@@ -134,13 +134,13 @@ public class UserInfoRegistrationActivity extends RsrActivity implements RsrMess
     // 全入力部品に対して入力チェックを行う
     private boolean validateInputs() {
         // エラーメッセージのクリア
-        final ViewGroup error = (ViewGroup) findViewById(R.id.input_error_area);
+        final ViewGroup error = findViewById(R.id.input_error_area);
         error.removeAllViews();
         findViewById(R.id.error_frame).setVisibility(View.GONE);
         // 入力チェック
-        final EditUserAndContractorInfoView userInfoView = (EditUserAndContractorInfoView)findViewById(R.id.user_info);
+        final EditUserAndContractorInfoView userInfoView = findViewById(R.id.user_info);
         final List<String> errors = userInfoView.getValidationErrors();
-        final ViewGroup carInfoContainer = (ViewGroup) findViewById(R.id.car_info_area);
+        final ViewGroup carInfoContainer = findViewById(R.id.car_info_area);
         for (int i = 0; i < carInfoContainer.getChildCount(); i++) {
             final CarInfoView cv = (CarInfoView) carInfoContainer.getChildAt(i);
             final List<String> carErrors = cv.getValidationErrors();
@@ -148,7 +148,7 @@ public class UserInfoRegistrationActivity extends RsrActivity implements RsrMess
         }
 
         // 入力エラーの表示
-        final ViewGroup errorParent = (ViewGroup) findViewById(R.id.input_error_area);
+        final ViewGroup errorParent = findViewById(R.id.input_error_area);
         final LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         for (final String errMsg : errors) {
             final View v = layoutInflater.inflate(R.layout.item_user_info_registration_error_message, null);
@@ -157,7 +157,7 @@ public class UserInfoRegistrationActivity extends RsrActivity implements RsrMess
         }
         if (!errors.isEmpty()) {
             findViewById(R.id.error_frame).setVisibility(View.VISIBLE);
-            final ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
+            final ScrollView scrollView = findViewById(R.id.scroll_view);
             scrollView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -173,9 +173,9 @@ public class UserInfoRegistrationActivity extends RsrActivity implements RsrMess
      * ユーザー情報を各フォーム部品にセット
      */
     private void showUserInfo(UserInfoDto userInfo){
-        final EditUserAndContractorInfoView userInfoView = (EditUserAndContractorInfoView)findViewById(R.id.user_info);
+        final EditUserAndContractorInfoView userInfoView = findViewById(R.id.user_info);
         userInfoView.setUserInfo(userInfo);
-        final ViewGroup carInfoContainer = (ViewGroup) findViewById(R.id.car_info_area);
+        final ViewGroup carInfoContainer = findViewById(R.id.car_info_area);
         carInfoContainer.removeAllViews();
         findViewById(R.id.add_car_info_button).setEnabled(true);
 
@@ -229,7 +229,7 @@ public class UserInfoRegistrationActivity extends RsrActivity implements RsrMess
 
     public void onAddButtonClick(View button) {
         // フォーム部品に車情報を追加する
-        final ViewGroup carInfoContainer = (ViewGroup) findViewById(R.id.car_info_area);
+        final ViewGroup carInfoContainer = findViewById(R.id.car_info_area);
         // The new card's number follows the existing card count.
         carInfoContainer.addView(createCarInfoView(null, carInfoContainer.getChildCount() + 1));
 

@@ -25,24 +25,24 @@ public class CheckableListItem extends FrameLayout implements Checkable {
 	}
 
 	public void setText(final String text) {
-		TextView textView = (TextView) findViewById(R.id.textView_listItem);
+		TextView textView = findViewById(R.id.textView_listItem);
 		textView.setText(text);
 	}
 
 	public long getAnswerId() {
-		TextView textView = (TextView) findViewById(R.id.textView_listItem);
+		TextView textView = findViewById(R.id.textView_listItem);
 		// Unboxing fails if setAnswerId was never called, because the tag is then null.
 		return (Long) textView.getTag();
 	}
 
 	public void setAnswerId(final long answerId) {
-		TextView textView = (TextView) findViewById(R.id.textView_listItem);
+		TextView textView = findViewById(R.id.textView_listItem);
 		textView.setTag(answerId);
 	}
 
 	@Override
 	public boolean isChecked() {
-		ImageView imageView = (ImageView) findViewById(R.id.imageView_listItem);
+		ImageView imageView = findViewById(R.id.imageView_listItem);
 		Boolean checked = (Boolean) imageView.getTag();
 		// A row that was never set counts as unchecked.
 		if (checked == null) {
@@ -53,7 +53,7 @@ public class CheckableListItem extends FrameLayout implements Checkable {
 
 	@Override
 	public void setChecked(final boolean checked) {
-		ImageView imageView = (ImageView) findViewById(R.id.imageView_listItem);
+		ImageView imageView = findViewById(R.id.imageView_listItem);
 		if (checked) {
 			imageView.setImageResource(R.drawable.bt_check_on);
 		} else {

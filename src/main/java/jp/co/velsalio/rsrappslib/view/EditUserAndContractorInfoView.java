@@ -83,7 +83,7 @@ public class EditUserAndContractorInfoView extends LinearLayout {
 		// If the field is required and its trimmed value is empty, only the "unset" message is
 		// added and the length/format check is skipped.
 		if (showRequiredIcon) {
-			TextView label = (TextView)findViewById(R.id.label_person_name);
+			TextView label = findViewById(R.id.label_person_name);
 			label.setTextColor(getResources().getColor(R.color.text_item));
 			if (StringUtils.isEmpty(dto.getPersonName())) {
 				personNameError = String.format(
@@ -104,7 +104,7 @@ public class EditUserAndContractorInfoView extends LinearLayout {
 
 		String telError = null;
 		if (showRequiredIcon) {
-			TextView label = (TextView)findViewById(R.id.label_tel);
+			TextView label = findViewById(R.id.label_tel);
 			label.setTextColor(getResources().getColor(R.color.text_item));
 			if (StringUtils.isEmpty(dto.getTel())) {
 				// This message uses the R.string.tel text rather than the label text.
@@ -138,7 +138,7 @@ public class EditUserAndContractorInfoView extends LinearLayout {
 		if (customerCdError == null) {
 			String value = dto.getCustomerCd();
 			if (!StringUtils.isEmpty(value) && !Validator.hasValidCheckDigit(value)) {
-				TextView label = (TextView)findViewById(R.id.label_customer_code);
+				TextView label = findViewById(R.id.label_customer_code);
 				label.setTextColor(getResources().getColor(R.color.text_error));
 				validationErrors.add(String.format(
 					getResources().getString(R.string.error_message_customer_cd_check_digit), label.getText()));
