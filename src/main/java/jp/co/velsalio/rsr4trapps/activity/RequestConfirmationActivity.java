@@ -132,7 +132,7 @@ public class RequestConfirmationActivity extends RsrActivity implements
 		}
 
 		// Only the first car in the list is shown.
-		CarInfoDto carInfo = (CarInfoDto) userInfo.getCarInfoList().get(0);
+		CarInfoDto carInfo = userInfo.getCarInfoList().get(0);
 		if (carInfo == null) {
 			// 対象車両なし
 			return;
@@ -170,7 +170,6 @@ public class RequestConfirmationActivity extends RsrActivity implements
 	 * トラブル回答のTextViewに対して回答を設定する
 	 */
 	private void fillTroubleAnswers() {
-		@SuppressWarnings("unchecked")
 		List<TroubleQuestionInfoDto> answeredQuestions =
 				RsrApplication.getInstance().getTroubleManager().getAnsweredQuestions();
 

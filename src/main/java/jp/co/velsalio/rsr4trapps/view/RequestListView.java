@@ -91,7 +91,5 @@ public class RequestListView extends LinearLayout
         // The layout is inflated into this view so the lookups by id in the other methods find
         // their children.
         layoutInflater.inflate(R.layout.item_main_menu_request_list, this);
-
-        isInEditMode();
     }
 }

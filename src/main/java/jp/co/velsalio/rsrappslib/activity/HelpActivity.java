@@ -37,10 +37,9 @@ public class HelpActivity extends RsrActivity {
 		try {
 			PackageManager packageManager = getPackageManager();
 			// パッケージ情報
-			PackageInfo packageInfo;
 			// Any failure here, including NameNotFoundException, only leaves the version text
 			// unset. The list is already set up by then.
-			packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
+			PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
 			// バージョン
 			String version = packageInfo.versionName;
 
@@ -131,7 +130,7 @@ public class HelpActivity extends RsrActivity {
 				view = inflater.inflate(R.layout.activity_help_list, null);
 			}
 
-			final CustomData item = (CustomData) getItem(position);
+			final CustomData item = getItem(position);
 			// If the row has no textView, the row is returned without text.
 			final TextView textView = view.findViewById(R.id.textView);
 			if (textView == null) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.velsalio.rsrapps.logic.json.impl.AppNewsDto;
 import jp.co.velsalio.rsrapps.logic.json.impl.NewsListOutDto;
 import jp.co.velsalio.rsrappslib.R;
 import jp.co.velsalio.rsrappslib.common.AppsAnalyticsUtils;
@@ -192,7 +191,7 @@ public class NewsActivity extends RsrActivity {
             }
 
             // 表示対象データを取得
-            final CustomData customData = (CustomData)getItem(position);
+            final CustomData customData = getItem(position);
 
             // "タイトル"テキスト
             TextView textView1 = convertView.findViewById(R.id.textView1);
@@ -296,11 +295,11 @@ public class NewsActivity extends RsrActivity {
         for (int i = 0; i < newsCount; i++) 
         {
             CustomData customData = new CustomData();
-            customData.setTitle(((AppNewsDto) newsListOutDto.getAppNewsDtoList().get(i)).getTitle());
-            customData.setOpenDate(((AppNewsDto) newsListOutDto.getAppNewsDtoList().get(i)).getOpenDate());
-            customData.setText(((AppNewsDto) newsListOutDto.getAppNewsDtoList().get(i)).getText());
-            customData.setUrlTitle(((AppNewsDto) newsListOutDto.getAppNewsDtoList().get(i)).getUrlTitle());
-            customData.setUrl(((AppNewsDto) newsListOutDto.getAppNewsDtoList().get(i)).getUrl());
+            customData.setTitle(newsListOutDto.getAppNewsDtoList().get(i).getTitle());
+            customData.setOpenDate(newsListOutDto.getAppNewsDtoList().get(i).getOpenDate());
+            customData.setText(newsListOutDto.getAppNewsDtoList().get(i).getText());
+            customData.setUrlTitle(newsListOutDto.getAppNewsDtoList().get(i).getUrlTitle());
+            customData.setUrl(newsListOutDto.getAppNewsDtoList().get(i).getUrl());
             customDatas.add(customData);
         }
         

@@ -198,10 +198,9 @@ public class TrackingStatusActivity extends RsrActivity
         addMarker(driverLoc, R.drawable.map_ic_02);
 
         // 現在地・救援隊・補助点が収まるようにカメラを調整する
-        CameraUpdate update;
         // The bounds also include the driver's position mirrored through the user (see
         // buildCameraUpdate), so the user stays at the centre.
-        update = buildCameraUpdate(userLocation, driverLoc);
+        CameraUpdate update = buildCameraUpdate(userLocation, driverLoc);
         map.moveCamera(update);
     }
 
@@ -279,9 +278,8 @@ public class TrackingStatusActivity extends RsrActivity
                 R.string.dialog_message_phone_id_err,
                 R.string.button_close);
         } else if ("E008".equals(errorCode)) {
-            int titleId = R.string.dialog_title_get_tracking_info_err;
             // Retry/close dialog; the positive button sends the tracking request again.
-            showTwoButtonDialog(errorCode, tag, titleId,
+            showTwoButtonDialog(errorCode, tag, R.string.dialog_title_get_tracking_info_err,
                 R.string.dialog_message_get_tracking_info_err,
                 R.string.button_retry, R.string.button_close);
         } else if ("E009".equals(errorCode)) {

@@ -26,8 +26,7 @@ public class TroubleKeyActivity extends AbstractRsrTroubleActivity {
      */
     private void showAnswerButtons() {
         // Only the first three valid answers are shown; any further entries are ignored.
-        TroubleQuestionInfoDto questionInfoDto;
-        questionInfoDto = RsrApplication.getInstance().getTroubleManager().peekTroubleQuestionInfo();
+        TroubleQuestionInfoDto questionInfoDto = RsrApplication.getInstance().getTroubleManager().peekTroubleQuestionInfo();
 
         // All three rows are hidden first, so rows without an answer stay hidden, including when
         // there is no question info.

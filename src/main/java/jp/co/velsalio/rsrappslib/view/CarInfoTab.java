@@ -46,17 +46,16 @@ public class CarInfoTab extends LinearLayout {
 		LayoutInflater.from(context).inflate(R.layout.item_car_info_tab, this);
 
 		if (!this.isInEditMode()) {
-			int id1 = R.id.kbn_car, id2 = R.id.kbn_bike;
-			setFieldText(id1, RsrAppsDef.CarKbn.Car.alias());
-			setFieldText(id2, RsrAppsDef.CarKbn.Motorbike.alias());
-			findViewById(id1).setOnClickListener(new OnClickListener() {
+			setFieldText(R.id.kbn_car, RsrAppsDef.CarKbn.Car.alias());
+			setFieldText(R.id.kbn_bike, RsrAppsDef.CarKbn.Motorbike.alias());
+			findViewById(R.id.kbn_car).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					getRootView().requestFocus();
 					setCarMode();
 				}
 			});
-			findViewById(id2).setOnClickListener(new OnClickListener() {
+			findViewById(R.id.kbn_bike).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					getRootView().requestFocus();

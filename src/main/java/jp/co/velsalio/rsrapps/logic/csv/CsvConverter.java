@@ -81,7 +81,7 @@ public class CsvConverter implements Converter {
 			value = csvProcessor.fromCsvColumn(reader);
 		} else if (!valueClass.isInterface() && JsonDto.class.isAssignableFrom(valueClass)) {
 			// Only one line is read, so the text for the JsonDto must fit on a single line.
-			value = (JsonDto) JSON.decode(csvProcessor.fromCsvColumn(reader), valueClass);
+			value = JSON.decode(csvProcessor.fromCsvColumn(reader), valueClass);
 		} else if (valueClass.equals(String[].class)) {
 			value = csvProcessor.fromCsvLine(reader);
 		} else if (valueClass.equals(String[][].class)) {

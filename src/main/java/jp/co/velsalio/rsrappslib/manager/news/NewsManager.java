@@ -81,7 +81,7 @@ public class NewsManager {
 				format.applyPattern("yyyy年MM月dd日");
 
 				//変換後の日付の取得
-				destDate = format.format(date).toString();
+				destDate = format.format(date);
 
 			} catch (Exception e) {
 
@@ -271,7 +271,6 @@ public class NewsManager {
 		 */
 		private void saveErrorCode(String errorCode){
 
-			Context context = this.context;
 			// The error code, new-news flag and last contact date all live in one preferences file
 			// named after this class.
 			final SharedPreferences pref = context.getSharedPreferences(NewsManager.class.getSimpleName(), Context.MODE_PRIVATE);
@@ -289,7 +288,6 @@ public class NewsManager {
 		 */
 		public String getErrorCode(){
 
-			Context context = this.context;
 			SharedPreferences pref = context.getSharedPreferences(NewsManager.class.getSimpleName(), Context.MODE_PRIVATE);
 
 			//エラーコード
@@ -329,7 +327,6 @@ public class NewsManager {
 		 */
 		public boolean hasNewNews(){
 
-			 Context context = this.context;
 			 SharedPreferences pref = context.getSharedPreferences(NewsManager.class.getSimpleName(), Context.MODE_PRIVATE);
 
 			 //フラグの初期値
@@ -351,7 +348,6 @@ public class NewsManager {
 		 */
 		public void clearNewNewsFlag(){
 
-			Context context = this.context;
 			SharedPreferences pref = context.getSharedPreferences(NewsManager.class.getSimpleName(), Context.MODE_PRIVATE);
 
 			//SharedPreferenceに保存する
@@ -425,7 +421,6 @@ public class NewsManager {
 			  }
 
 			 //ResultSetが１件あれば、新着ニュースフラグをtrueにする。
-			 Context context = this.context;
 			 SharedPreferences pref = context.getSharedPreferences(NewsManager.class.getSimpleName(), Context.MODE_PRIVATE);
 			 final SharedPreferences.Editor editor = pref.edit();
 

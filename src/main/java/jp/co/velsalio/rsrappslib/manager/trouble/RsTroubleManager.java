@@ -293,10 +293,9 @@ public class RsTroubleManager {
                 TroubleQuestionLogic troubleQuestionLogic = getTroubleQuestionLogic();
                 try {
                     troubleQuestionInfoInDto = new TroubleQuestionInfoInDto();
-                    String smartPhoneId;
 
                     // スマートフォンIDをセットする
-                    smartPhoneId = RsrApplication.getInstance().getTermManager().getTermId();
+                    String smartPhoneId = RsrApplication.getInstance().getTermManager().getTermId();
                     troubleQuestionInfoInDto.setSmartPhoneId(smartPhoneId);
 
                     // 問診情報取得要求
