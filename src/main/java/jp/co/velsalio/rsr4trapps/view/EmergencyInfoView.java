@@ -100,10 +100,10 @@ public class EmergencyInfoView extends LinearLayout {
      */
     private void setIndicator(final int position) {
         final RadioButton indicator = (position == 1)
-                ? (RadioButton)findViewById(R.id.information1)
+                ? findViewById(R.id.information1)
                 : (position == 2)
-                        ? (RadioButton)findViewById(R.id.information2)
-                        : (RadioButton)findViewById(R.id.information3);
+                        ? findViewById(R.id.information2)
+                        : findViewById(R.id.information3);
         indicator.setChecked(true);
     }
 

@@ -32,7 +32,7 @@ public class AboutAppActivity extends RsrActivity {
 		}
 
 		final View layout = inflater.inflate(R.layout.activity_aboutapp_dialog,
-				(ViewGroup) findViewById(R.id.activity_aboutapp_dialog));
+				findViewById(R.id.activity_aboutapp_dialog));
 		if (layout == null) {
 			return;
 		}

@@ -178,23 +178,23 @@ public class CarInfoTab extends LinearLayout {
 		CarInfoDto dto = getCarInfo().trimAll();
 
 		validationErrors.add(validateField(Validator.carNameColumn, Validator.carNamePattern, dto.getCarName(),
-			(TextView)findViewById(R.id.label_car_name),
+			findViewById(R.id.label_car_name),
 			R.string.error_message_car_name_length, R.string.error_message_car_name_fromat));
 
 		validationErrors.add(validateField(Validator.transportOfficeNameColumn, Validator.transportOfficeNamePattern, dto.getTransportOfficeName(),
-			(TextView)findViewById(R.id.label_transport_office),
+			findViewById(R.id.label_transport_office),
 			R.string.error_message_transport_office_length, R.string.error_message_transport_office_fromat));
 
 		validationErrors.add(validateField(Validator.carUniqueIdColumn, Validator.carUniqueIdPattern, dto.getCarUniqueId(),
-			(TextView)findViewById(R.id.label_car_unique_id),
+			findViewById(R.id.label_car_unique_id),
 			R.string.error_message_car_unique_id_length, R.string.error_message_car_unique_id_fromat));
 
 		validationErrors.add(validateField(Validator.registrationKanaColumn, Validator.registrationKanaPattern, dto.getRegistrationKana(),
-			(TextView)findViewById(R.id.label_registration_kana),
+			findViewById(R.id.label_registration_kana),
 			R.string.error_message_registration_kana_length, R.string.error_message_registration_kana_fromat));
 
 		validationErrors.add(validateField(Validator.registrationSeqColumn, Validator.registrationSeqPattern, dto.getRegistrationSeq(),
-			(TextView)findViewById(R.id.label_registration_seq),
+			findViewById(R.id.label_registration_seq),
 			R.string.error_message_registration_seq_length, R.string.error_message_registration_seq_fromat));
 
 		// Drops the null results of fields that passed.

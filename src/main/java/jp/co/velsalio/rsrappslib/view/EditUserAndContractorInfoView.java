@@ -98,7 +98,7 @@ public class EditUserAndContractorInfoView extends LinearLayout {
 		// here.
 		if (personNameError == null) {
 			validationErrors.add(validateField(Validator.personNameColumn, Validator.personNamePattern, dto.getPersonName(),
-				(TextView)findViewById(R.id.label_person_name),
+				findViewById(R.id.label_person_name),
 				R.string.error_message_person_name_length, R.string.error_message_person_name_fromat));
 		}
 
@@ -117,22 +117,22 @@ public class EditUserAndContractorInfoView extends LinearLayout {
 		}
 		if (telError == null) {
 			validationErrors.add(validateField(Validator.telColumn, Validator.telPattern, dto.getTel(),
-				(TextView)findViewById(R.id.label_tel),
+				findViewById(R.id.label_tel),
 				R.string.error_message_tel_length, R.string.error_message_tel_fromat));
 		}
 
 		validationErrors.add(validateField(Validator.contractKanjiNameColumn, Validator.contractKanjiNamePattern, dto.getContractKanjiName(),
-			(TextView)findViewById(R.id.label_contract_kanji_name),
+			findViewById(R.id.label_contract_kanji_name),
 			R.string.error_message_contract_kanji_length, R.string.error_message_contract_kanji_fromat));
 
 		validationErrors.add(validateField(Validator.contractKanaNameColumn, Validator.contractKanaNamePattern, dto.getContractKanaName(),
-			(TextView)findViewById(R.id.label_contract_kana_name),
+			findViewById(R.id.label_contract_kana_name),
 			R.string.error_message_contract_kana_length, R.string.error_message_contract_kana_fromat));
 
 		// The check digit is tested only after length and format pass and the code is non-empty,
 		// so at most one customer-code message is added.
 		String customerCdError = validateField(Validator.customerCdColumn, Validator.customerCdPattern, dto.getCustomerCd(),
-			(TextView)findViewById(R.id.label_customer_code),
+			findViewById(R.id.label_customer_code),
 			R.string.error_message_customer_cd_length, R.string.error_message_customer_cd_fromat);
 		validationErrors.add(customerCdError);
 		if (customerCdError == null) {
