@@ -194,35 +194,35 @@ public class NewsActivity extends RsrActivity {
             final CustomData customData = getItem(position);
 
             // "タイトル"テキスト
-            TextView textView1 = convertView.findViewById(R.id.textView1);
-            if (textView1 == null) {
+            TextView titleView = convertView.findViewById(R.id.textView1);
+            if (titleView == null) {
                 return convertView;
             }
-            textView1.setText(customData.getTitle());
+            titleView.setText(customData.getTitle());
 
             // "公開日"テキスト
-            TextView textView2 = convertView.findViewById(R.id.textView2);
-            if (textView2 == null) {
+            TextView openDateView = convertView.findViewById(R.id.textView2);
+            if (openDateView == null) {
                 return convertView;
             }
-            textView2.setText(customData.getOpenDate());
+            openDateView.setText(customData.getOpenDate());
 
             // "お知らせ詳細"テキスト
-            TextView textView3 = convertView.findViewById(R.id.textView3);
-            if (textView3 == null) {
+            TextView detailView = convertView.findViewById(R.id.textView3);
+            if (detailView == null) {
                 return convertView;
             }
-            textView3.setText(customData.getText());
+            detailView.setText(customData.getText());
 
             // "URLタイトル"テキスト
-            TextView textView4 = convertView.findViewById(R.id.textView4);
-            if (textView4 == null) {
+            TextView urlTitleView = convertView.findViewById(R.id.textView4);
+            if (urlTitleView == null) {
                 return convertView;
             }
 
             // "接続URL"テキスト
-            TextView textView5 = convertView.findViewById(R.id.textView5);
-            if (textView5 == null) {
+            TextView urlView = convertView.findViewById(R.id.textView5);
+            if (urlView == null) {
                 return convertView;
             }
 
@@ -243,27 +243,27 @@ public class NewsActivity extends RsrActivity {
             // A blank URL hides both URL rows, so a listener left over from a recycled view cannot
             // be tapped.
             if (isBlank(customData.getUrl())) {
-                textView4.setVisibility(View.GONE);
-                textView5.setVisibility(View.GONE);
+                urlTitleView.setVisibility(View.GONE);
+                urlView.setVisibility(View.GONE);
                 return convertView;
             }
             else {
-                textView4.setVisibility(View.VISIBLE);
-                textView5.setVisibility(View.VISIBLE);
+                urlTitleView.setVisibility(View.VISIBLE);
+                urlView.setVisibility(View.VISIBLE);
 
                 // A URL without a title still gets a label from resources.
                 if (isBlank(customData.getUrlTitle())) {
-                    textView4.setText(R.string.no_url_title);
+                    urlTitleView.setText(R.string.no_url_title);
                 }
                 else {
-                    textView4.setText(customData.getUrlTitle());
+                    urlTitleView.setText(customData.getUrlTitle());
                 }
 
-                textView5.setText(Html.fromHtml("<a href=\"" + customData.getUrl() + "\">" + customData.getUrl() + "</a>"));
+                urlView.setText(Html.fromHtml("<a href=\"" + customData.getUrl() + "\">" + customData.getUrl() + "</a>"));
 
                 // The listener is replaced on every bind, so a recycled view opens the URL of its
                 // current row.
-                textView5.setOnClickListener(new View.OnClickListener() {
+                urlView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // ログ送信
